@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's CubeListBuilder: collects a part's boxes with their texture offsets.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public final class CubeListBuilder {
+    private final List<Box> boxes = new ArrayList<>();
+    private int texU, texV;
+
+    public static CubeListBuilder create() {
+        return new CubeListBuilder();
+    }
+
+    public CubeListBuilder texOffs(int u, int v) {
+        texU = u;
+        texV = v;
+        return this;
+    }
+
+    public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth) {
+        boxes.add(new Box(texU, texV, x, y, z, width, height, depth));
+        return this;
+    }
+
+    List<ModelPart.Cube> bake(int texWidth, int texHeight) {
+        return boxes.stream().map(b -> new ModelPart.Cube(b.u, b.v, b.x, b.y, b.z, b.width, b.height, b.depth, texWidth, texHeight)).toList();
+    }
+
+    private record Box(int u, int v, float x, float y, float z, float width, float height, float depth) {
+    }
+}

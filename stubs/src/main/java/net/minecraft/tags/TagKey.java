@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's TagKey: a named tag of one registry.
+package net.minecraft.tags;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceLocation location) {}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's Player: game mode, attacking with AttackEntityEvent, interacting, stats, and Forge's player tick events.
+package net.minecraft.world.entity.player;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+
+public abstract class Player extends LivingEntity {
+    private final Map<ResourceLocation, Integer> stats = new HashMap<>();
+    private boolean creative, spectator;
+
+    protected Player(Level level) {
+        super(EntityType.PLAYER, level);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return createLivingAttributes().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1);
+    }
+
+    public boolean m_7500_() { return creative; }
+    public void setCreative(boolean creative) { this.creative = creative; }
+    @Override public boolean m_5833_() { return spectator; }
+    public void setSpectator(boolean spectator) { this.spectator = spectator; }
+    public void m_36222_(ResourceLocation stat, int amount) { stats.merge(stat, amount, Integer::sum); }
+    public int getStat(ResourceLocation stat) { return stats.getOrDefault(stat, 0); }
+
+    /** attack: AttackEntityEvent, then a hit for the attack damage plus the held blade's base attack. */
+    public void attack(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        float damage = (float) m_21133_(Attributes.f_22281_) + m_21205_().getCapability(ItemSlashBlade.BLADESTATE)
+                .map(ISlashBladeState::getBaseAttackModifier).orElse(0.0F);
+        if (target.m_6469_(DamageSource.playerAttack(this), damage)) m_21335_(target);
+    }
+
+    public InteractionResult interactOn(Entity target, InteractionHand hand) { return target.interact(this, hand); }
+
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+}

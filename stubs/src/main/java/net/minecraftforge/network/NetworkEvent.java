@@ -1,0 +1,12 @@
+// Stand-in for Forge's NetworkEvent: the context a received packet is handled in.
+package net.minecraftforge.network;
+
+public final class NetworkEvent {
+    public static final class Context {
+        private final NetworkDirection direction;
+
+        public Context(NetworkDirection direction) { this.direction = direction; }
+
+        public NetworkDirection getDirection() { return direction; }
+    }
+}
