@@ -20,7 +20,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -109,7 +108,4 @@ public final class ModLoader {
         }
         return classes;
     }
-
-    /** Posts an event on the given bus; the stand-in renderers use it for the client registration events. */
-    public static void post(IEventBus bus, Event event) { bus.post(event); }
 }

@@ -22,6 +22,7 @@ public final class ForgeRegistries {
 
     static {
         ENTITY_TYPES.register(new ResourceLocation("zombie"), EntityType.ZOMBIE);
+        ENTITY_TYPES.register(new ResourceLocation("villager"), EntityType.VILLAGER);
         ENTITY_TYPES.register(new ResourceLocation("arrow"), EntityType.ARROW);
         ENTITY_TYPES.register(new ResourceLocation("player"), EntityType.PLAYER);
     }

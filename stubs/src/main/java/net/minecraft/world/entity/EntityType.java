@@ -3,12 +3,14 @@ package net.minecraft.world.entity;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Zombie> ZOMBIE = Builder.m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_("zombie");
+    public static final EntityType<Villager> VILLAGER = Builder.m_20704_(Villager::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F).m_20712_("villager");
     public static final EntityType<Arrow> ARROW = Builder.m_20704_(Arrow::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("arrow");
     /** Players are made by the server; a client copy of any player is a LocalPlayer. */
     public static final EntityType<Player> PLAYER = Builder.<Player>m_20704_((type, level) -> level.f_46443_ ? new LocalPlayer(level) : null,

@@ -6,12 +6,14 @@ import java.util.Map;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 
 public final class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(
             EntityType.ZOMBIE, Zombie.createAttributes().m_22265_(),
+            EntityType.VILLAGER, Mob.m_21552_().m_22268_(Attributes.f_22279_, 0.5).m_22265_(),
             EntityType.PLAYER, Player.createAttributes().m_22265_()));
 
     public static AttributeSupplier get(EntityType<? extends LivingEntity> type) { return SUPPLIERS.get(type); }
