@@ -72,5 +72,11 @@ public class CompoundTag {
     }
     public CompoundTag copy() { return m_6426_(); }
 
-    @Override public String toString() { return values.toString(); }
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder("{");
+        values.forEach((key, value) -> text.append(text.length() > 1 ? ", " : "").append(key).append('=')
+                .append(value instanceof int[] ints ? java.util.Arrays.toString(ints) : value));
+        return text.append('}').toString();
+    }
 }
