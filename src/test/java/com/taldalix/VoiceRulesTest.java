@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.Test;
@@ -58,5 +59,14 @@ class VoiceRulesTest {
         assertEquals(36, SoundRegistry.voiceDurationTicks(new ResourceLocation("taldalix", "fibi_s_1"), 1.25F));
         assertEquals(89, SoundRegistry.voiceDurationTicks(new ResourceLocation("taldalix", "fibi_s_1"), 0.0F));
         assertEquals(51, SoundRegistry.voiceDurationTicks(new ResourceLocation("taldalix", "unknown"), 1.0F));
+    }
+
+    @Test
+    void aPacketSurvivesEncodingAndDecoding() {
+        FibiVoicePacket packet = new FibiVoicePacket(new ResourceLocation("the_nether"), 42, FIBI, -3,
+                new ResourceLocation("taldalix", "fibi_a_s_2"), 0.97F, true);
+        FriendlyByteBuf out = new FriendlyByteBuf();
+        FibiVoicePacket.encode(packet, out);
+        assertEquals(packet, FibiVoicePacket.decode(new FriendlyByteBuf(out.toByteArray())));
     }
 }
