@@ -79,7 +79,6 @@ public abstract class Level {
     public boolean noCollision(Entity entity, AABB box) { return m_45756_(entity, box); }
 
     public Entity m_6815_(int id) { return entities.get(id); }
-    public Iterable<Entity> entitiesForRendering() { return List.copyOf(entities.values()); }
     public List<Entity> allEntities() { return List.copyOf(entities.values()); }
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();

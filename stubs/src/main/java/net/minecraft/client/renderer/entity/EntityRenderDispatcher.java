@@ -53,7 +53,7 @@ public class EntityRenderDispatcher {
 
     /** Renders every entity of the level that has a renderer, each from a fresh pose stack moved to its position, at full brightness. */
     public void renderLevel(ClientLevel level, float partialTick, MultiBufferSource buffers) {
-        for (Entity entity : level.entitiesForRendering()) render(entity, partialTick, buffers);
+        for (Entity entity : level.allEntities()) render(entity, partialTick, buffers);
     }
 
     private <E extends Entity> void render(E entity, float partialTick, MultiBufferSource buffers) {
