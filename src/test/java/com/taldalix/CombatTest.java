@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
 
+import mods.flammpfeil.slashblade.ability.Untouchable;
 import mods.flammpfeil.slashblade.capability.inputstate.CapabilityInputState;
 import mods.flammpfeil.slashblade.entity.EntityAbstractSummonedSword;
 import mods.flammpfeil.slashblade.entity.EntityBlisteringSwords;
@@ -80,6 +81,18 @@ class CombatTest {
         assertTrue(combos.contains("rapid_slash"), combos.toString());
         world.tick(1);
         assertEquals(FibiExpression.HAPPY, fibi.getFibiExpression());
+    }
+
+    @Test
+    void herApproachRushesFirstAndThenBlinksBesideAFarTarget() {
+        TestWorld world = new TestWorld();
+        FibiEntity fibi = world.summon();
+        Zombie zombie = dummy(world, 15.5, 0.5);
+        fibi.getSwordCombat().approach(zombie);
+        assertEquals("rapid_slash", fibi.getFibiCombo().m_135815_());
+        fibi.getSwordCombat().approach(zombie);
+        assertEquals(2.0, Math.sqrt(fibi.m_20280_(zombie)), 1.0E-6);
+        assertTrue(Untouchable.isUntouchable(fibi));
     }
 
     @Test

@@ -58,11 +58,13 @@ class JiubiTest {
         strong.setBaseAttribute(Attributes.f_22276_, 40.0);
         strong.m_21153_(40.0F);
         world.spawn(EntityType.ZOMBIE, 40.5, 0.5);
+        for (int i = 0; i < 9; i++) world.spawn(EntityType.ZOMBIE, -6.5, i - 4.5).m_21153_(5.0F);
         ISlashBladeState blade = release(world);
 
         assertRing(spawned(world, EntityAbstractSummonedSword.class), centre(strong), blade.getBaseAttackModifier());
         List<Vec3> cuts = spawned(world, EntityJudgementCut.class).stream().map(Entity::m_20182_).toList();
-        assertEquals(List.of(centre(strong), centre(near)), cuts);
+        assertEquals(10, cuts.size(), "at most ten cuts");
+        assertEquals(List.of(centre(strong), centre(near)), cuts.subList(0, 2), "the healthiest first");
     }
 
     @Test
