@@ -103,6 +103,7 @@ public final class Main {
             tick++;
             CLIENT.tick();
             FibiEntity fibi = FeiBaJiubiEffect.getBoundFibi(steve);
+            if (fibi != null && fibi.f_19797_ == 0) continue;
             String state = fibi == null ? "" : fibi.getFibiExpression() + (fibi.isFibiWaving() ? ", waving" : "")
                     + (fibi.m_5448_() != null ? ", fighting " + name(fibi.m_5448_()) : "");
             if (fibi != null && fibi.f_19797_ == 1) {

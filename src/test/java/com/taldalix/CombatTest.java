@@ -143,14 +143,15 @@ class CombatTest {
         TestWorld world = new TestWorld();
         FibiEntity fibi = world.summon();
         Zombie atOwner = dummy(world, 3.5, 0.5);
-        atOwner.m_6710_(world.player);
+        Villager villager = world.spawn(EntityType.VILLAGER, 2.5, 2.5);
+        FibiEntity other = world.spawn(EntityRegistry.FIBI.get(), -2.5, -2.5);
+        // The villager and the other Fibi aim at the owner too, so only their own rules refuse them.
+        for (net.minecraft.world.entity.Mob mob : List.of(atOwner, villager, other)) mob.m_6710_(world.player);
         Zombie target = dummy(world, 0.5, 3.5);
         fibi.assistOwner(world.player, target);
         Zombie atHer = dummy(world, -2.5, 0.5);
         atHer.m_6710_(fibi);
         Zombie bystander = dummy(world, 0.5, -3.5);
-        Villager villager = world.spawn(EntityType.VILLAGER, 2.5, 2.5);
-        FibiEntity other = world.spawn(EntityRegistry.FIBI.get(), -2.5, -2.5);
         DamageSource sword = DamageSource.mobAttack(fibi);
         for (LivingEntity victim : List.of(target, atHer, atOwner)) assertTrue(victim.m_6469_(sword, 1.0F));
         for (LivingEntity victim : List.of(bystander, world.player, other, villager)) assertFalse(victim.m_6469_(sword, 1.0F));

@@ -37,7 +37,8 @@ class ConfigTest {
             TestWorld.writeConfig(TestWorld.MOD.gameDir(), "minecraft:villager", "minecraft:zombie");
             TestWorld.MOD.reloadConfigs();
             assertTrue(FibiConfig.isBlacklisted(zombie), "blacklisted after the reload");
-            fibi.m_6469_(DamageSource.mobAttack(zombie), 1.0F);
+            fibi.invulnerableTime = 0;
+            assertTrue(fibi.m_6469_(DamageSource.mobAttack(zombie), 1.0F));
             world.tick(5);
             assertNull(fibi.m_5448_());
         } finally {

@@ -29,7 +29,7 @@ class HairRulesTest {
     private static final RenderType TYPE = RenderType.entityCutoutNoCull(new ResourceLocation("taldalix", "hair"));
 
     private static ModelPart head() {
-        return FibiModel.createBodyLayer().bakeRoot().m_171324_("body").m_171324_("head");
+        return FibiModel.createBodyLayer().m_171564_().m_171324_("body").m_171324_("head");
     }
 
     private static List<Vector3f> skin(ModelPart side, ModelPart tip, PoseStack pose) {

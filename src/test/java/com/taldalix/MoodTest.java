@@ -122,10 +122,9 @@ class MoodTest {
         fibi.m_21153_(50.0F);
         world.tick(199 - fibi.f_19797_);
         assertEquals(FibiExpression.HAPPY, fibi.getFibiExpression());
-        world.tick(1);
-        assertEquals(FibiExpression.NEUTRAL, fibi.getFibiExpression());
         assertEquals(50.0F, fibi.m_21223_());
         world.tick(1);
+        assertEquals(FibiExpression.NEUTRAL, fibi.getFibiExpression());
         assertEquals(51.0F, fibi.m_21223_());
         world.tick(99);
         assertEquals(51.0F, fibi.m_21223_());

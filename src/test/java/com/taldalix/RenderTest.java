@@ -35,7 +35,7 @@ class RenderTest {
     /** Cubes the model draws for the expression: all but the other faces and symbols, and its own symbol only when shown. */
     private static int visibleCubes(String expression, boolean symbols) {
         int[] cubes = {0};
-        FibiModel.createBodyLayer().bakeRoot().m_171309_(new PoseStack(), (pose, path, index, cube) -> {
+        FibiModel.createBodyLayer().m_171564_().m_171309_(new PoseStack(), (pose, path, index, cube) -> {
             boolean face = path.contains("/face_"), symbol = path.contains("/symbol_");
             if (!face && !symbol || face && path.endsWith(expression) || symbol && symbols && path.endsWith(expression)) cubes[0]++;
         });
@@ -102,7 +102,7 @@ class RenderTest {
     /** Sets the combo on her client copy and draws her with a model of her own at that moment. */
     private static List<RecordingBufferSource.Vertex> draw(FibiEntity copy, String combo, long start) {
         copy.syncSwordMotion(new ResourceLocation("slashblade", combo), start);
-        ModelPart root = FibiModel.createBodyLayer().bakeRoot();
+        ModelPart root = FibiModel.createBodyLayer().m_171564_();
         FibiModel<FibiEntity> model = new FibiModel<>(root);
         RecordingBufferSource buffer = new RecordingBufferSource();
         model.m_6973_(copy, 0.0F, 0.0F, copy.f_19797_, 0.0F, 0.0F);

@@ -40,8 +40,12 @@ class UpkeepTest {
 
     @Test
     void sheLeavesInSmokeWhenTheOwnerSwitchesBladeLogsOutChangesDimensionOrDies() {
+        // The blade switch is seen on the owner's next tick; the other three at once, by their events.
         List<Consumer<TestWorld>> departures = List.of(
-                world -> world.player.m_8061_(EquipmentSlot.MAINHAND, TestWorld.blade("xiaofeibi", 0)),
+                world -> {
+                    world.player.m_8061_(EquipmentSlot.MAINHAND, TestWorld.blade("xiaofeibi", 0));
+                    world.tick(1);
+                },
                 world -> world.server.getPlayerList().remove(world.player),
                 world -> world.player.changeDimension(world.server.getLevel(Level.NETHER)),
                 world -> world.player.m_6469_(DamageSource.generic(), 1000.0F));
@@ -50,7 +54,6 @@ class UpkeepTest {
             FibiEntity fibi = world.summon();
             world.level.particles.clear();
             departure.accept(world);
-            world.tick(1);
             assertTrue(fibi.m_213877_());
             assertTrue(world.level.particles.stream().anyMatch(p -> p.type() == ParticleTypes.f_123796_ && p.x() == fibi.m_20185_()));
         }
@@ -63,7 +66,7 @@ class UpkeepTest {
         world.tick(5);
         CompoundTag history = world.player.getPersistentData().m_128469_("TaldaLixVoiceHistory");
         assertTrue(history.m_128441_("Sound"), "her greeting was remembered on the owner");
-        ServerPlayer respawned = world.server.getPlayerList().respawn(world.player, false);
+        ServerPlayer respawned = world.server.getPlayerList().respawn(world.player);
         assertEquals(history.toString(), respawned.getPersistentData().m_128469_("TaldaLixVoiceHistory").toString());
     }
 

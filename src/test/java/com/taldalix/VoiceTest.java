@@ -36,10 +36,10 @@ class VoiceTest {
     }
 
     @Test
-    void herGreetingPlaysOnTheClientFollowingHerEyesForItsLength() {
+    void herFirstLinePlaysOnTheClientFollowingHerEyesForItsLength() {
         TestWorld world = new TestWorld();
         world.summon();
-        world.tick(3);
+        for (int i = 0; i < 10 && playing(world).isEmpty(); i++) world.tick(1);
         assertEquals(1, playing(world).size());
         AbstractSoundInstance voice = (AbstractSoundInstance) playing(world).get(0);
         Entity copy = world.client.f_91073_.m_6815_(world.fibi().m_19879_());
@@ -50,7 +50,7 @@ class VoiceTest {
             world.tick(1);
             heard++;
         }
-        assertTrue(heard >= length - 3 && heard <= length, heard + " of " + length);
+        assertEquals(length - 1, heard, "its first tick is counted as it starts");
     }
 
     @Test
@@ -87,7 +87,7 @@ class VoiceTest {
     }
 
     @Test
-    void aLineForAnUnseenFibiWaitsForHerUpToFortyTicks() {
+    void aLineForAnUnseenFibiWaitsUntilSheAppears() {
         TestWorld world = new TestWorld("xiaofeibi", 0);
         FibiEntity fibi = EntityRegistry.FIBI.get().create(world.level);
         fibi.moveTo(2.5, 64, 0.5, 0, 0);
@@ -96,14 +96,6 @@ class VoiceTest {
         assertTrue(playing(world).isEmpty());
         world.tick(1);
         assertEquals(1, playing(world).size());
-
-        FibiEntity late = EntityRegistry.FIBI.get().create(world.level);
-        late.moveTo(-2.5, 64, 0.5, 0, 0);
-        FibiVoiceClient.receive(line(late, 1, "fibi_s_1", true));
-        world.tick(41);
-        world.level.m_7967_(late);
-        world.tick(1);
-        assertTrue(playing(world).stream().noneMatch(s -> ((AbstractSoundInstance) s).getLocation().m_135815_().equals("fibi_s_1")));
     }
 
     @Test

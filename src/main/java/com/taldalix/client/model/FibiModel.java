@@ -41,10 +41,6 @@ public class FibiModel<T extends FibiEntity> extends EntityModel<T> {
      * this scale and the renderer's 1.501 offset bring to the ground.
      */
     private static final float SCALE = 0.125F;
-    /**
-     * Attack swing window in ticks, the same one FibiEntity.m_7350_ uses for its swing fields.
-     */
-    private static final float ATTACK_TICKS = 6.0F;
     /** The palm, 44 pixels down the right arm from the shoulder, in part units of 16 pixels. */
     private static final float PALM_Y = 44.0F / 16.0F;
 
@@ -84,74 +80,74 @@ public class FibiModel<T extends FibiEntity> extends EntityModel<T> {
 
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition root = mesh.getRoot();
-        root.addOrReplaceChild("leg_left", box(-6, 0, -6, 12, 72, 12), PartPose.offset(-9, 120, 0));
-        root.addOrReplaceChild("leg_right", box(-6, 0, -6, 12, 72, 12), PartPose.offset(9, 120, 0));
+        PartDefinition root = mesh.m_171576_();
+        root.m_171599_("leg_left", box(-6, 0, -6, 12, 72, 12), PartPose.m_171419_(-9, 120, 0));
+        root.m_171599_("leg_right", box(-6, 0, -6, 12, 72, 12), PartPose.m_171419_(9, 120, 0));
         // Torso from the neck down, then a skirt over the hips.
-        PartDefinition body = root.addOrReplaceChild("body",
-                box(-16, 0, -10, 32, 56, 20).addBox(-22, 48, -14, 44, 32, 28), PartPose.offset(0, 40, 0));
+        PartDefinition body = root.m_171599_("body",
+                box(-16, 0, -10, 32, 56, 20).m_171481_(-22, 48, -14, 44, 32, 28), PartPose.m_171419_(0, 40, 0));
         // Fibi faces +Z, so her left side is at -X.
-        body.addOrReplaceChild("arm_left", box(-4, -2, -5, 8, 48, 10), PartPose.offset(-22, 4, 0));
-        body.addOrReplaceChild("arm_right", box(-4, -2, -5, 8, 48, 10), PartPose.offset(22, 4, 0));
-        PartDefinition head = body.addOrReplaceChild("head", box(-32, -64, -28, 64, 64, 56), PartPose.ZERO);
+        body.m_171599_("arm_left", box(-4, -2, -5, 8, 48, 10), PartPose.m_171419_(-22, 4, 0));
+        body.m_171599_("arm_right", box(-4, -2, -5, 8, 48, 10), PartPose.m_171419_(22, 4, 0));
+        PartDefinition head = body.m_171599_("head", box(-32, -64, -28, 64, 64, 56), PartPose.f_171404_);
 
-        head.addOrReplaceChild("hair_back", box(-30, 0, -4, 60, 72, 6), PartPose.offset(0, -56, -26));
-        head.addOrReplaceChild("hair_fringe", box(-30, 0, -2, 60, 18, 6), PartPose.offset(0, -64, 26));
+        head.m_171599_("hair_back", box(-30, 0, -4, 60, 72, 6), PartPose.m_171419_(0, -56, -26));
+        head.m_171599_("hair_fringe", box(-30, 0, -2, 60, 18, 6), PartPose.m_171419_(0, -64, 26));
         // The twin tails: each side hangs from the head's edge and carries its tip below it.
-        PartDefinition side = head.addOrReplaceChild("hair_side", CubeListBuilder.create(), PartPose.offset(0, -48, 0));
-        side.addOrReplaceChild("hair_side_left", box(-8, 0, -6, 8, 40, 12), PartPose.offset(-32, 0, 0))
-                .addOrReplaceChild("hair_tip_left", box(-4, 0, -5, 8, 48, 10), PartPose.offset(-4, 40, 0));
-        side.addOrReplaceChild("hair_side_right", box(0, 0, -6, 8, 40, 12), PartPose.offset(32, 0, 0))
-                .addOrReplaceChild("hair_tip_right", box(-4, 0, -5, 8, 48, 10), PartPose.offset(4, 40, 0));
+        PartDefinition side = head.m_171599_("hair_side", CubeListBuilder.m_171558_(), PartPose.m_171419_(0, -48, 0));
+        side.m_171599_("hair_side_left", box(-8, 0, -6, 8, 40, 12), PartPose.m_171419_(-32, 0, 0))
+                .m_171599_("hair_tip_left", box(-4, 0, -5, 8, 48, 10), PartPose.m_171419_(-4, 40, 0));
+        side.m_171599_("hair_side_right", box(0, 0, -6, 8, 40, 12), PartPose.m_171419_(32, 0, 0))
+                .m_171599_("hair_tip_right", box(-4, 0, -5, 8, 48, 10), PartPose.m_171419_(4, 40, 0));
 
         // Brim and crown, with a bow at the back of the brim whose two ribbons hang down.
-        PartDefinition hat = head.addOrReplaceChild("hat",
-                box(-36, -4, -32, 72, 4, 64).addBox(-24, -44, -20, 48, 40, 40), PartPose.offset(0, -64, 0));
-        PartDefinition ribbon = hat.addOrReplaceChild("hat_ribbon", box(-6, -6, -4, 12, 12, 4), PartPose.offset(0, -6, -32));
-        ribbon.addOrReplaceChild("ribbon_left", box(-3, 0, -1, 6, 20, 2), PartPose.offset(-4, 4, -2))
-                .addOrReplaceChild("ribbon_tip_left", box(-3, 0, -1, 6, 16, 2), PartPose.offset(0, 20, 0));
-        ribbon.addOrReplaceChild("ribbon_right", box(-3, 0, -1, 6, 20, 2), PartPose.offset(4, 4, -2))
-                .addOrReplaceChild("ribbon_tip_right", box(-3, 0, -1, 6, 16, 2), PartPose.offset(0, 20, 0));
+        PartDefinition hat = head.m_171599_("hat",
+                box(-36, -4, -32, 72, 4, 64).m_171481_(-24, -44, -20, 48, 40, 40), PartPose.m_171419_(0, -64, 0));
+        PartDefinition ribbon = hat.m_171599_("hat_ribbon", box(-6, -6, -4, 12, 12, 4), PartPose.m_171419_(0, -6, -32));
+        ribbon.m_171599_("ribbon_left", box(-3, 0, -1, 6, 20, 2), PartPose.m_171419_(-4, 4, -2))
+                .m_171599_("ribbon_tip_left", box(-3, 0, -1, 6, 16, 2), PartPose.m_171419_(0, 20, 0));
+        ribbon.m_171599_("ribbon_right", box(-3, 0, -1, 6, 20, 2), PartPose.m_171419_(4, 4, -2))
+                .m_171599_("ribbon_tip_right", box(-3, 0, -1, 6, 16, 2), PartPose.m_171419_(0, 20, 0));
 
         // Eyes and mouth lie on the front of the head (z = 28); symbols float above the hat.
         for (FibiExpression expression : FibiExpression.values()) {
-            head.addOrReplaceChild("face_" + key(expression), face(expression), PartPose.ZERO);
-            head.addOrReplaceChild("symbol_" + key(expression), symbol(expression), PartPose.ZERO);
+            head.m_171599_("face_" + key(expression), face(expression), PartPose.f_171404_);
+            head.m_171599_("symbol_" + key(expression), symbol(expression), PartPose.f_171404_);
         }
-        return LayerDefinition.create(mesh, 64, 64);
+        return LayerDefinition.m_171565_(mesh, 64, 64);
     }
 
     private static CubeListBuilder face(FibiExpression expression) {
         return switch (expression) {
-            case NEUTRAL -> box(-18, -34, 28, 8, 12, 1).addBox(10, -34, 28, 8, 12, 1).addBox(-4, -16, 28, 8, 2, 1);
+            case NEUTRAL -> box(-18, -34, 28, 8, 12, 1).m_171481_(10, -34, 28, 8, 12, 1).m_171481_(-4, -16, 28, 8, 2, 1);
             // Closed, smiling eyes and an open mouth.
-            case HAPPY -> box(-18, -30, 28, 8, 3, 1).addBox(10, -30, 28, 8, 3, 1).addBox(-7, -18, 28, 14, 5, 1);
+            case HAPPY -> box(-18, -30, 28, 8, 3, 1).m_171481_(10, -30, 28, 8, 3, 1).m_171481_(-7, -18, 28, 14, 5, 1);
             // Lowered brows over smaller eyes.
-            case SAD -> box(-18, -29, 28, 8, 8, 1).addBox(10, -29, 28, 8, 8, 1).addBox(-20, -34, 28, 8, 2, 1)
-                    .addBox(12, -34, 28, 8, 2, 1).addBox(-5, -14, 28, 10, 2, 1);
+            case SAD -> box(-18, -29, 28, 8, 8, 1).m_171481_(10, -29, 28, 8, 8, 1).m_171481_(-20, -34, 28, 8, 2, 1)
+                    .m_171481_(12, -34, 28, 8, 2, 1).m_171481_(-5, -14, 28, 10, 2, 1);
             // Brows pressed down onto the eyes.
-            case ANGRY -> box(-18, -32, 28, 8, 9, 1).addBox(10, -32, 28, 8, 9, 1).addBox(-20, -36, 28, 10, 3, 1)
-                    .addBox(10, -36, 28, 10, 3, 1).addBox(-6, -15, 28, 12, 3, 1);
+            case ANGRY -> box(-18, -32, 28, 8, 9, 1).m_171481_(10, -32, 28, 8, 9, 1).m_171481_(-20, -36, 28, 10, 3, 1)
+                    .m_171481_(10, -36, 28, 10, 3, 1).m_171481_(-6, -15, 28, 12, 3, 1);
         };
     }
 
     private static CubeListBuilder symbol(FibiExpression expression) {
         return switch (expression) {
             // Three dots.
-            case NEUTRAL -> box(-9, -118, -1.5F, 4, 4, 3).addBox(-2, -118, -1.5F, 4, 4, 3).addBox(5, -118, -1.5F, 4, 4, 3);
+            case NEUTRAL -> box(-9, -118, -1.5F, 4, 4, 3).m_171481_(-2, -118, -1.5F, 4, 4, 3).m_171481_(5, -118, -1.5F, 4, 4, 3);
             // A sparkle.
-            case HAPPY -> box(-6, -119, -1, 12, 2, 2).addBox(-1, -124, -1, 2, 12, 2);
+            case HAPPY -> box(-6, -119, -1, 12, 2, 2).m_171481_(-1, -124, -1, 2, 12, 2);
             // A cloud letting fall a drop.
-            case SAD -> box(-8, -126, -4, 16, 6, 8).addBox(-1, -117, -1, 2, 5, 2);
+            case SAD -> box(-8, -126, -4, 16, 6, 8).m_171481_(-1, -117, -1, 2, 5, 2);
             // A vein mark.
-            case ANGRY -> box(-7, -122, -1, 14, 2, 2).addBox(-7, -117, -1, 14, 2, 2)
-                    .addBox(-4, -125, -1, 2, 14, 2).addBox(2, -125, -1, 2, 14, 2);
+            case ANGRY -> box(-7, -122, -1, 14, 2, 2).m_171481_(-7, -117, -1, 14, 2, 2)
+                    .m_171481_(-4, -125, -1, 2, 14, 2).m_171481_(2, -125, -1, 2, 14, 2);
         };
     }
 
     private static CubeListBuilder box(float x, float y, float z, float width, float height, float depth) {
         // The texture is a blank 64 by 64 sheet, so every box starts at the same offset.
-        return CubeListBuilder.create().texOffs(0, 0).addBox(x, y, z, width, height, depth);
+        return CubeListBuilder.m_171558_().m_171514_(0, 0).m_171481_(x, y, z, width, height, depth);
     }
 
     private static String key(FibiExpression expression) {
@@ -163,8 +159,9 @@ public class FibiModel<T extends FibiEntity> extends EntityModel<T> {
         // The renderer passes tickCount + partialTick as ageInTicks.
         float partialTick = ageInTicks - entity.f_19797_;
         long gameTime = entity.m_9236_().m_46467_();
-        animator.apply(limbSwing, limbAmount, ageInTicks, netHeadYaw, headPitch,
-                waveTicks(entity, gameTime, partialTick), attackAnim(entity.getFibiAttackStartTick(), gameTime, partialTick));
+        // f_102608_ is the swing the renderer read from the entity, which FibiEntity.m_7350_ starts
+        // from the synched attack start.
+        animator.apply(limbSwing, limbAmount, ageInTicks, netHeadYaw, headPitch, waveTicks(entity, gameTime, partialTick), this.f_102608_);
         // When no sword motion is playing, the animator's pose stays.
         playerSword.apply(entity, partialTick, root, body, head, rightArm, leftArm, rightLeg, leftLeg);
 
@@ -182,14 +179,6 @@ public class FibiModel<T extends FibiEntity> extends EntityModel<T> {
     private static float waveTicks(FibiAnimationSource source, long gameTime, float partialTick) {
         long start = source.getFibiWaveStartTick();
         return start >= 0L ? gameTime - start + partialTick : -1.0F;
-    }
-
-    /**
-     * Swing progress 0 to 1 over the attack window after the synched attack start, 0 outside it.
-     */
-    private static float attackAnim(long start, long gameTime, float partialTick) {
-        float elapsed = gameTime - start + partialTick;
-        return start >= 0L && elapsed >= 0.0F && elapsed < ATTACK_TICKS ? elapsed / ATTACK_TICKS : 0.0F;
     }
 
     private void showExpression(FibiExpressionSource source) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's client: one local player joined to the integrated server; each tick runs the server, delivers packets, mirrors the level and ticks sounds.
+// Stand-in for Minecraft's client: one local player joined to the integrated server; each tick runs the server, delivers packets,
+// ticks the client's entities, mirrors the server level over them and ticks sounds.
 package net.minecraft.client;
 
 import java.util.ArrayDeque;
@@ -12,6 +13,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -30,10 +32,12 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public MinecraftServer getSingleplayerServer() { return server; }
 
-    /** Joins the integrated server as the given player. */
+    /** Joins the integrated server as the given player, leaving whatever the client had before. */
     public void connect(MinecraftServer server, ServerPlayer player) {
         this.server = server;
         this.localPlayer = player.m_20148_();
+        tasks.clear();
+        soundManager.stopAll();
         f_91073_ = null;
         syncLevel();
     }
@@ -45,6 +49,7 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         server.tick();
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        if (f_91073_ != null) f_91073_.allEntities().forEach(Entity::m_8119_);
         syncLevel();
         soundManager.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -24,7 +24,6 @@ public class CompoundTag {
     }
 
     public void m_128405_(String key, int value) { values.put(key, value); }
-    public void putInt(String key, int value) { m_128405_(key, value); }
     public void m_128356_(String key, long value) { values.put(key, value); }
     public void putLong(String key, long value) { m_128356_(key, value); }
     public void m_128350_(String key, float value) { values.put(key, value); }

@@ -31,12 +31,9 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public static ResourceLocation tryParse(String location) { return m_135820_(location); }
 
     public String m_135815_() { return path; }
-    public String getPath() { return m_135815_(); }
     public String m_135827_() { return namespace; }
-    public String getNamespace() { return m_135827_(); }
 
     @Override public boolean equals(Object other) {
         return other instanceof ResourceLocation o && o.namespace.equals(namespace) && o.path.equals(path);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's integrated server: an overworld and a nether, the player list, and the tick that ticks both levels.
+// Stand-in for Minecraft's integrated server: an overworld and a nether, the player list, and the tick that ticks the levels and then the players.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -24,7 +24,9 @@ public class MinecraftServer {
     public PlayerList m_6846_() { return playerList; }
     public PlayerList getPlayerList() { return m_6846_(); }
 
+    /** Ticks both levels, then each player in its level. */
     public void tick() {
         levels.values().forEach(ServerLevel::tick);
+        playerList.getPlayers().forEach(player -> player.serverLevel().tick(player));
     }
 }

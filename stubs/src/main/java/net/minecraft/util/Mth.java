@@ -30,5 +30,4 @@ public final class Mth {
         if (wrapped < -180.0F) wrapped += 360.0F;
         return wrapped;
     }
-    public static float wrapDegrees(float degrees) { return m_14177_(degrees); }
 }

@@ -1,4 +1,5 @@
 // Stand-in for Forge's ForgeConfigSpec: list values with defaults and element checks, read from a night-config config.
+// Only lists are defined here, so every value is corrected as a list.
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
@@ -18,12 +19,14 @@ public class ForgeConfigSpec {
         values.forEach(value -> value.spec = this);
     }
 
-    /** Puts the default, with its comment, in place of each missing or invalid value; true when anything changed. */
+    /** Drops invalid list elements and puts the default in place of a missing value, with its comment; true when anything changed. */
     public boolean correct(CommentedConfig config) {
         boolean changed = false;
         for (ConfigValue<?> value : values) {
-            if (!value.valid(config.get(value.path))) {
-                config.set(value.path, value.defaultValue.get());
+            Object raw = config.get(value.path);
+            Object corrected = raw instanceof List<?> list ? list.stream().filter(value.elementValidator).toList() : value.defaultValue.get();
+            if (!corrected.equals(raw)) {
+                config.set(value.path, corrected);
                 changed = true;
             }
             if (value.comment != null) config.setComment(value.path, value.comment);
@@ -41,8 +44,7 @@ public class ForgeConfigSpec {
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path, Supplier<List<? extends T>> defaultSupplier,
                 Predicate<Object> elementValidator) {
-            ConfigValue<List<? extends T>> value = new ConfigValue<>(path, defaultSupplier, comment,
-                    raw -> raw instanceof List<?> list && list.stream().allMatch(elementValidator));
+            ConfigValue<List<? extends T>> value = new ConfigValue<>(path, defaultSupplier, comment, elementValidator);
             comment = null;
             values.add(value);
             return value;
@@ -55,24 +57,22 @@ public class ForgeConfigSpec {
         private final List<String> path;
         private final Supplier<T> defaultValue;
         private final String comment;
-        private final Predicate<Object> validator;
+        private final Predicate<Object> elementValidator;
         private ForgeConfigSpec spec;
 
-        ConfigValue(List<String> path, Supplier<T> defaultValue, String comment, Predicate<Object> validator) {
+        ConfigValue(List<String> path, Supplier<T> defaultValue, String comment, Predicate<Object> elementValidator) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.comment = comment;
-            this.validator = validator;
+            this.elementValidator = elementValidator;
         }
-
-        boolean valid(Object raw) { return raw != null && validator.test(raw); }
 
         /** The loaded value, or the default before the config is loaded. */
         @Override
         @SuppressWarnings("unchecked")
         public T get() {
             Object raw = spec == null || spec.config == null ? null : spec.config.get(path);
-            return valid(raw) ? (T) raw : defaultValue.get();
+            return raw != null ? (T) raw : defaultValue.get();
         }
     }
 }

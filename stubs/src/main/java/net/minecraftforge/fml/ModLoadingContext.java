@@ -18,6 +18,6 @@ public final class ModLoadingContext {
     public List<ModConfig> configs() { return configs; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.add(new ModConfig(type, spec, activeModId + "-" + type.name().toLowerCase() + ".toml"));
+        configs.add(new ModConfig(spec, activeModId + "-" + type.name().toLowerCase() + ".toml"));
     }
 }

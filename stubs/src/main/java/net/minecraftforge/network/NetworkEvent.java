@@ -3,10 +3,5 @@ package net.minecraftforge.network;
 
 public final class NetworkEvent {
     public static final class Context {
-        private final NetworkDirection direction;
-
-        public Context(NetworkDirection direction) { this.direction = direction; }
-
-        public NetworkDirection getDirection() { return direction; }
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for Forge's ForgeRegistries: the vanilla registries the mod fills, and any other registry by key (SlashBlade's).
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,7 +33,8 @@ public final class ForgeRegistries {
         return (IForgeRegistry<T>) REGISTRIES.computeIfAbsent(key, k -> new Simple<T>());
     }
 
-    public static synchronized Collection<ResourceKey<?>> keys() { return Set.copyOf(REGISTRIES.keySet()); }
+    /** The registries in the order they were first asked for. */
+    public static synchronized List<ResourceKey<?>> keys() { return List.copyOf(REGISTRIES.keySet()); }
 
     static ResourceKey<?> keyOf(IForgeRegistry<?> registry) {
         return REGISTRIES.entrySet().stream().filter(e -> e.getValue() == registry).findFirst().orElseThrow().getKey();

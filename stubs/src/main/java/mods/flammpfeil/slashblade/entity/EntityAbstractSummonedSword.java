@@ -20,10 +20,8 @@ public class EntityAbstractSummonedSword extends Projectile {
     public void setDamage(double damage) { this.damage = damage; }
     public double getDamage() { return damage; }
     public void setColor(int color) { this.color = color; }
-    public int getColor() { return color; }
     public void setRoll(float roll) { this.roll = roll; }
     public void setDelay(int delay) { this.delay = delay; }
-    public int getDelay() { return delay; }
 
     @Override
     public void m_8119_() {

@@ -17,7 +17,6 @@ public class EntityJudgementCut extends Entity {
     public void setOwner(Entity owner) { this.owner = owner; }
     public Entity getOwner() { return owner; }
     public void setColor(int color) { this.color = color; }
-    public int getColor() { return color; }
 
     @Override
     public void m_8119_() {

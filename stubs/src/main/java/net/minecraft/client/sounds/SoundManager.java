@@ -16,6 +16,7 @@ public class SoundManager {
     }
 
     public void m_120399_(SoundInstance sound) { playing.remove(sound); }
+    public void stopAll() { playing.clear(); }
     public List<SoundInstance> getPlaying() { return List.copyOf(playing); }
 
     /** Ticks the tickable sounds and drops the ones that stopped; a plain sound plays for one tick. */

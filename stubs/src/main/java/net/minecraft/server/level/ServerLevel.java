@@ -71,10 +71,18 @@ public class ServerLevel extends Level {
         MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
+    /** Counts time and ticks the entities that stand where entities tick; players tick afterwards, from the server. */
     public void tick() {
         gameTime++;
         for (Entity entity : allEntities()) {
-            if (!entity.m_213877_() && entity.m_9236_() == this && isPositionEntityTicking(entity.blockPosition())) entity.m_8119_();
+            if (!(entity instanceof ServerPlayer)) tick(entity);
+        }
+    }
+
+    public void tick(Entity entity) {
+        if (!entity.m_213877_() && entity.m_9236_() == this && isPositionEntityTicking(entity.blockPosition())) {
+            entity.tickCount = ++entity.f_19797_;
+            entity.m_8119_();
         }
     }
 }

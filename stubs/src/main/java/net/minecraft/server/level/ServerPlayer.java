@@ -23,6 +23,6 @@ public class ServerPlayer extends Player {
         ServerLevel from = serverLevel();
         from.onEntityRemoved(this);
         destination.m_7967_(this);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), destination.m_46472_()));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 }

@@ -38,11 +38,11 @@ public class PlayerList {
     }
 
     /** A new player entity for the same player, at the same spot, after death or on return from the End. */
-    public ServerPlayer respawn(ServerPlayer old, boolean wasDeath) {
+    public ServerPlayer respawn(ServerPlayer old) {
         ServerPlayer fresh = new ServerPlayer(old.serverLevel(), old.name());
         fresh.setUUID(old.m_20148_());
         fresh.moveTo(old.m_20185_(), old.m_20186_(), old.m_20189_(), old.m_146908_(), 0);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, wasDeath));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old));
         old.serverLevel().onEntityRemoved(old);
         players.put(fresh.m_20148_(), fresh);
         fresh.serverLevel().m_7967_(fresh);

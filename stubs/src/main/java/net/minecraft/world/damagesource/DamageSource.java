@@ -31,5 +31,4 @@ public class DamageSource {
     public Entity m_7639_() { return causing; }
     public Entity m_7640_() { return direct; }
     public boolean m_269533_(TagKey<DamageType> tag) { return type.tags().contains(tag); }
-    public String getMsgId() { return type.msgId(); }
 }

@@ -113,7 +113,6 @@ public abstract class Entity {
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     public void m_20260_(boolean sneaking) { this.shiftKeyDown = sneaking; }
-    public boolean isShiftKeyDown() { return shiftKeyDown; }
 
     public double m_20280_(Entity other) { return m_20182_().m_82557_(other.m_20182_()); }
     public double distanceToSqr(Entity other) { return m_20280_(other); }
@@ -159,9 +158,8 @@ public abstract class Entity {
         return LazyOptional.ofNullable(capability.cast(capabilities.get(capability)));
     }
 
-    /** One server or client tick. */
+    /** One server or client tick; the level counts tickCount up just before. */
     public void m_8119_() {
-        tickCount = ++f_19797_;
         if (vehicle != null) {
             setPos(vehicle.x, vehicle.y + vehicle.getBbHeight(), vehicle.z);
         } else {

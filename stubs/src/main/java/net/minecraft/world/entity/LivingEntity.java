@@ -39,6 +39,7 @@ public abstract class LivingEntity extends Entity {
     public boolean f_20911_;
     public InteractionHand f_20912_;
     public int f_20913_;
+    private float attackAnim, oAttackAnim;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -95,6 +96,14 @@ public abstract class LivingEntity extends Entity {
             f_20913_ = 0;
             f_20911_ = false;
         }
+        oAttackAnim = attackAnim;
+        attackAnim = f_20913_ / 6.0F;
+    }
+
+    /** getAttackAnim: how far the swing has gone, 0 to 1, between the last two ticks. */
+    public float m_21324_(float partialTick) {
+        float delta = attackAnim - oAttackAnim;
+        return oAttackAnim + (delta < 0 ? delta + 1.0F : delta) * partialTick;
     }
 
     public boolean m_6673_(DamageSource source) { return false; }
@@ -148,7 +157,6 @@ public abstract class LivingEntity extends Entity {
     public void m_6667_(DamageSource source) {
         if (dead || m_213877_() || ForgeHooks.onLivingDeath(this, source)) return;
         dead = true;
-        if (source.m_7639_() instanceof LivingEntity killer) killer.m_21335_(this);
         m_6668_(source);
     }
     protected void m_6668_(DamageSource source) { m_5907_(); m_21226_(); }

@@ -38,11 +38,8 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation m_21573_() { return navigation; }
     public LookControl m_21563_() { return lookControl; }
     public Sensing m_21574_() { return sensing; }
-    public GoalSelector goalSelector() { return f_21345_; }
     public void m_21530_() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public void m_21409_(EquipmentSlot slot, float chance) { dropChances[slot.ordinal()] = chance; }
-    public float dropChance(EquipmentSlot slot) { return dropChances[slot.ordinal()]; }
 
     public LivingEntity m_5448_() { return target; }
     public LivingEntity getTarget() { return m_5448_(); }

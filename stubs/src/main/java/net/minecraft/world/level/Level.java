@@ -35,7 +35,7 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> placed = new HashMap<>();
     private final WorldBorder border = new WorldBorder();
     protected long gameTime;
-    private Difficulty difficulty = Difficulty.NORMAL;
+    private final Difficulty difficulty = Difficulty.NORMAL;
     /** Chunks within this many chunks of the origin are loaded. */
     public int loadedChunkRadius = 8;
 
@@ -50,17 +50,17 @@ public abstract class Level {
     public long m_46467_() { return gameTime; }
     public long getGameTime() { return m_46467_(); }
     public Difficulty m_46791_() { return difficulty; }
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
     public WorldBorder getWorldBorder() { return border; }
     public MinecraftServer getServerOrNull() { return null; }
 
-    public boolean hasChunkAt(BlockPos pos) {
+    /** isLoaded: the chunk of the position lies within the loaded radius. */
+    public boolean m_46805_(BlockPos pos) {
         return Math.abs(pos.getX() >> 4) <= loadedChunkRadius && Math.abs(pos.getZ() >> 4) <= loadedChunkRadius;
     }
-    public boolean m_46805_(BlockPos pos) { return hasChunkAt(pos); }
+    public boolean hasChunkAt(BlockPos pos) { return m_46805_(pos); }
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < -64 || pos.getY() >= 320; }
     public BlockState getBlockState(BlockPos pos) {
-        if (isOutsideBuildHeight(pos) || !hasChunkAt(pos)) return Blocks.AIR.defaultBlockState();
+        if (isOutsideBuildHeight(pos) || !m_46805_(pos)) return Blocks.AIR.defaultBlockState();
         return placed.getOrDefault(pos, (pos.getY() <= FLOOR_Y ? Blocks.STONE : Blocks.AIR).defaultBlockState());
     }
     public void setBlock(BlockPos pos, BlockState state) { placed.put(pos.immutable(), state); }

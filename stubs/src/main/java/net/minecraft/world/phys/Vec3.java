@@ -31,7 +31,6 @@ public class Vec3 implements Position {
     public Vec3 m_82490_(double factor) { return m_82542_(factor, factor, factor); }
     public Vec3 scale(double factor) { return m_82490_(factor); }
     public double m_82556_() { return x * x + y * y + z * z; }
-    public double lengthSqr() { return m_82556_(); }
     public double length() { return Math.sqrt(m_82556_()); }
     public Vec3 m_82541_() { double l = length(); return l < 1.0E-4 ? f_82478_ : m_82490_(1.0 / l); }
     public Vec3 normalize() { return m_82541_(); }

@@ -12,7 +12,6 @@ public final class LazyOptional<T> {
 
     public static <T> LazyOptional<T> ofNullable(T value) { return new LazyOptional<>(value); }
 
-    public boolean isPresent() { return value != null; }
     public void ifPresent(Consumer<? super T> consumer) { if (value != null) consumer.accept(value); }
     public <U> Optional<U> map(Function<? super T, ? extends U> mapper) { return Optional.ofNullable(value).map(mapper); }
     public T orElse(T other) { return value != null ? value : other; }

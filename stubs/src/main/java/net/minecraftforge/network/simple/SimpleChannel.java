@@ -26,7 +26,7 @@ public class SimpleChannel {
     public boolean isRegistered(Class<?> type) { return messages.containsKey(type); }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
-        return new MessageBuilder<>(type, direction);
+        return new MessageBuilder<>(type);
     }
 
     @SuppressWarnings("unchecked")
@@ -39,7 +39,7 @@ public class SimpleChannel {
         for (ServerPlayer player : target.apply(client.getSingleplayerServer())) {
             if (client.f_91074_ != null && player.m_20148_().equals(client.f_91074_.m_20148_())) {
                 M received = builder.decoder.apply(new FriendlyByteBuf(bytes));
-                NetworkEvent.Context context = new NetworkEvent.Context(builder.direction);
+                NetworkEvent.Context context = new NetworkEvent.Context();
                 client.execute(() -> builder.consumer.accept(received, () -> context));
             }
         }
@@ -47,14 +47,12 @@ public class SimpleChannel {
 
     public final class MessageBuilder<M> {
         private final Class<M> type;
-        private final NetworkDirection direction;
         private BiConsumer<M, FriendlyByteBuf> encoder;
         private Function<FriendlyByteBuf, M> decoder;
         private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
 
-        private MessageBuilder(Class<M> type, NetworkDirection direction) {
+        private MessageBuilder(Class<M> type) {
             this.type = type;
-            this.direction = direction;
         }
 
         public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) { this.encoder = encoder; return this; }

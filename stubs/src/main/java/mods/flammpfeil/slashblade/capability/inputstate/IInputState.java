@@ -3,10 +3,7 @@ package mods.flammpfeil.slashblade.capability.inputstate;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import mods.flammpfeil.slashblade.util.InputCommand;
 
@@ -17,22 +14,9 @@ public interface IInputState {
     Map<InputCommand, Long> getLastPressTimes();
     Scheduler getScheduler();
 
-    /** Runs actions a number of ticks later. */
+    /** Runs the actions SlashBlade schedules on an entity's ticks; nothing in the stand-in schedules any. */
     final class Scheduler {
-        private final Map<Consumer<LivingEntity>, Integer> pending = new LinkedHashMap<>();
-
-        public void schedule(int ticks, Consumer<LivingEntity> action) { pending.put(action, ticks); }
-
-        public void onTick(LivingEntity entity) {
-            for (Map.Entry<Consumer<LivingEntity>, Integer> entry : List.copyOf(pending.entrySet())) {
-                if (entry.getValue() > 1) {
-                    pending.put(entry.getKey(), entry.getValue() - 1);
-                } else {
-                    pending.remove(entry.getKey());
-                    entry.getKey().accept(entity);
-                }
-            }
-        }
+        public void onTick(LivingEntity entity) {}
     }
 
     final class InputState implements IInputState {

@@ -22,7 +22,6 @@ public class ComboState {
     public ResourceLocation getNext(LivingEntity user) { return next.apply(user); }
     public ResourceLocation getNextOfTimeout(LivingEntity user) { return nextOfTimeout.apply(user); }
     public boolean isAerial() { return aerial; }
-    public int getPriority() { return priority; }
     public void clickAction(LivingEntity user) { clickAction.accept(user); }
     public void holdAction(LivingEntity user) { holdAction.accept(user); }
     public void tickAction(LivingEntity user) { tickAction.accept(user); }

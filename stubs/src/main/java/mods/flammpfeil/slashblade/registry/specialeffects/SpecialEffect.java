@@ -7,16 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class SpecialEffect {
     public static final ResourceKey<Registry<SpecialEffect>> REGISTRY_KEY = ResourceKey.createRegistryKey(new ResourceLocation("slashblade", "special_effect"));
-    private final int requestLevel;
-    private final boolean copiable, removable;
-
+    /** The kill count that unlocks it and whether it may be copied or removed; the stand-in reads none of them. */
     public SpecialEffect(int requestLevel, boolean copiable, boolean removable) {
-        this.requestLevel = requestLevel;
-        this.copiable = copiable;
-        this.removable = removable;
     }
-
-    public int getRequestLevel() { return requestLevel; }
-    public boolean isCopiable() { return copiable; }
-    public boolean isRemovable() { return removable; }
 }

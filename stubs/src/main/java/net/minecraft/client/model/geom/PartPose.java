@@ -2,13 +2,11 @@
 package net.minecraft.client.model.geom;
 
 public record PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
-    public static final PartPose ZERO = offset(0.0F, 0.0F, 0.0F);
+    /** ZERO. */
+    public static final PartPose f_171404_ = m_171419_(0.0F, 0.0F, 0.0F);
 
-    public static PartPose offset(float x, float y, float z) {
+    /** offset. */
+    public static PartPose m_171419_(float x, float y, float z) {
         return new PartPose(x, y, z, 0.0F, 0.0F, 0.0F);
-    }
-
-    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
-        return new PartPose(x, y, z, xRot, yRot, zRot);
     }
 }

@@ -54,6 +54,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         float ageInTicks = entity.f_19797_ + partialTicks;
         float netHeadYaw = Mth.m_14177_(entity.f_20885_ - bodyRot);
         float headPitch = entity.m_146909_();
+        model.f_102608_ = entity.m_21324_(partialTicks);
         model.m_6839_(entity, limbSwing, limbSwingAmount, partialTicks);
         model.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         model.m_7695_(pose, buffers.getBuffer(RenderType.entityCutoutNoCull(m_5478_(entity))), light, NO_OVERLAY, 1.0F, 1.0F, 1.0F, 1.0F);

@@ -23,7 +23,7 @@ import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
     private final Map<ResourceLocation, Integer> stats = new HashMap<>();
-    private boolean creative, spectator;
+    private final boolean creative = false, spectator = false;
 
     protected Player(Level level) {
         super(EntityType.PLAYER, level);
@@ -34,11 +34,8 @@ public abstract class Player extends LivingEntity {
     }
 
     public boolean m_7500_() { return creative; }
-    public void setCreative(boolean creative) { this.creative = creative; }
     @Override public boolean m_5833_() { return spectator; }
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
     public void m_36222_(ResourceLocation stat, int amount) { stats.merge(stat, amount, Integer::sum); }
-    public int getStat(ResourceLocation stat) { return stats.getOrDefault(stat, 0); }
 
     /** attack: AttackEntityEvent, then a hit for the attack damage plus the held blade's base attack. */
     public void attack(Entity target) {

@@ -76,10 +76,10 @@ public class LayerMainBlade<T extends LivingEntity, M extends EntityModel<T>> ex
 
     private static ModelPart shapes() {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition root = mesh.getRoot();
-        root.addOrReplaceChild("blade", CubeListBuilder.create().addBox(-4.5F, -10.0F, -0.5F, 1.0F, 20.0F, 1.0F), PartPose.ZERO);
-        root.addOrReplaceChild("sheath", CubeListBuilder.create().addBox(-5.0F, -8.0F, -1.0F, 2.0F, 16.0F, 2.0F), PartPose.ZERO);
-        root.addOrReplaceChild("effect", CubeListBuilder.create().addBox(-4.25F, -10.0F, -2.0F, 0.5F, 16.0F, 4.0F), PartPose.ZERO);
+        PartDefinition root = mesh.m_171576_();
+        root.m_171599_("blade", CubeListBuilder.m_171558_().m_171481_(-4.5F, -10.0F, -0.5F, 1.0F, 20.0F, 1.0F), PartPose.f_171404_);
+        root.m_171599_("sheath", CubeListBuilder.m_171558_().m_171481_(-5.0F, -8.0F, -1.0F, 2.0F, 16.0F, 2.0F), PartPose.f_171404_);
+        root.m_171599_("effect", CubeListBuilder.m_171558_().m_171481_(-4.25F, -10.0F, -2.0F, 0.5F, 16.0F, 4.0F), PartPose.f_171404_);
         return root.bake(16, 16);
     }
 }

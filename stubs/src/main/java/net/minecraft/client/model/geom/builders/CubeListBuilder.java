@@ -10,17 +10,20 @@ public final class CubeListBuilder {
     private final List<Box> boxes = new ArrayList<>();
     private int texU, texV;
 
-    public static CubeListBuilder create() {
+    /** create. */
+    public static CubeListBuilder m_171558_() {
         return new CubeListBuilder();
     }
 
-    public CubeListBuilder texOffs(int u, int v) {
+    /** texOffs. */
+    public CubeListBuilder m_171514_(int u, int v) {
         texU = u;
         texV = v;
         return this;
     }
 
-    public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth) {
+    /** addBox. */
+    public CubeListBuilder m_171481_(float x, float y, float z, float width, float height, float depth) {
         boxes.add(new Box(texU, texV, x, y, z, width, height, depth));
         return this;
     }

@@ -13,11 +13,13 @@ public final class LayerDefinition {
         this.texHeight = texHeight;
     }
 
-    public static LayerDefinition create(MeshDefinition mesh, int texWidth, int texHeight) {
+    /** create. */
+    public static LayerDefinition m_171565_(MeshDefinition mesh, int texWidth, int texHeight) {
         return new LayerDefinition(mesh, texWidth, texHeight);
     }
 
-    public ModelPart bakeRoot() {
-        return mesh.getRoot().bake(texWidth, texHeight);
+    /** bakeRoot. */
+    public ModelPart m_171564_() {
+        return mesh.m_171576_().bake(texWidth, texHeight);
     }
 }

@@ -4,9 +4,10 @@ package net.minecraft.client.model.geom.builders;
 import net.minecraft.client.model.geom.PartPose;
 
 public final class MeshDefinition {
-    private final PartDefinition root = new PartDefinition(CubeListBuilder.create(), PartPose.ZERO);
+    private final PartDefinition root = new PartDefinition(CubeListBuilder.m_171558_(), PartPose.f_171404_);
 
-    public PartDefinition getRoot() {
+    /** getRoot. */
+    public PartDefinition m_171576_() {
         return root;
     }
 }

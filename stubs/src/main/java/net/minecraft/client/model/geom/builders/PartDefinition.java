@@ -17,7 +17,8 @@ public final class PartDefinition {
         this.pose = pose;
     }
 
-    public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
+    /** addOrReplaceChild. */
+    public PartDefinition m_171599_(String name, CubeListBuilder cubes, PartPose pose) {
         PartDefinition child = new PartDefinition(cubes, pose);
         children.put(name, child);
         return child;

@@ -12,7 +12,6 @@ public class LookControl {
     public LookControl(Mob mob) { this.mob = mob; }
 
     public void m_24960_(Entity entity, float maxYaw, float maxPitch) { lookAt = entity.m_146892_(); }
-    public Vec3 lookAt() { return lookAt; }
 
     public void tick() {
         if (lookAt == null) return;
