@@ -38,7 +38,6 @@ class VoiceTest {
     @Test
     void herFirstLinePlaysOnTheClientFollowingHerEyesForItsLength() {
         TestWorld world = new TestWorld();
-        world.summon();
         for (int i = 0; i < 10 && playing(world).isEmpty(); i++) world.tick(1);
         assertEquals(1, playing(world).size());
         AbstractSoundInstance voice = (AbstractSoundInstance) playing(world).get(0);
@@ -101,10 +100,10 @@ class VoiceTest {
     @Test
     void herRemovalOrALevelChangeStopsHerVoice() {
         for (boolean removal : new boolean[] {true, false}) {
-            TestWorld world = new TestWorld();
-            FibiEntity fibi = world.summon();
+            TestWorld world = new TestWorld("xiaofeibi", 0);
+            FibiEntity fibi = world.spawn(EntityRegistry.FIBI.get(), 2.5, 0.5);
             world.tick(3);
-            assertEquals(1, playing(world).size());
+            assertEquals(1, playing(world).size(), "her first line");
             if (removal) fibi.dismissWithSmoke();
             else world.player.changeDimension(world.server.getLevel(Level.NETHER));
             world.tick(1);
