@@ -8,11 +8,10 @@ import jp.nyatla.nymmd.core.PmdBone;
 
 public class MmdMotionPlayerGL2 {
     private final Map<String, PmdBone> bones = new HashMap<>();
-    private MmdPmdModelMc model;
     private MmdVmdMotionMc motion;
 
+    /** The bones come from the motion, so the model is not kept. */
     public void setPmd(MmdPmdModelMc model) {
-        this.model = model;
     }
 
     /** A new motion drops the bones of the one before. */

@@ -1,4 +1,4 @@
-// Stand-in for SlashBlade's summoned sword: a plain projectile with damage, colour and roll that hits the first living thing in its
+// Stand-in for SlashBlade's summoned sword: a plain projectile with damage (colour, roll and delay only show in drawing) that hits the first living thing in its
 // way for its damage, credited to its owner; it vanishes after 100 ticks.
 package mods.flammpfeil.slashblade.entity;
 
@@ -10,8 +10,6 @@ import net.minecraft.world.level.Level;
 
 public class EntityAbstractSummonedSword extends Projectile {
     private double damage = 1.0;
-    private int color, delay;
-    private float roll;
 
     public EntityAbstractSummonedSword(EntityType<? extends EntityAbstractSummonedSword> type, Level level) {
         super(type, level);
@@ -19,9 +17,9 @@ public class EntityAbstractSummonedSword extends Projectile {
 
     public void setDamage(double damage) { this.damage = damage; }
     public double getDamage() { return damage; }
-    public void setColor(int color) { this.color = color; }
-    public void setRoll(float roll) { this.roll = roll; }
-    public void setDelay(int delay) { this.delay = delay; }
+    public void setColor(int color) {}
+    public void setRoll(float roll) {}
+    public void setDelay(int delay) {}
 
     @Override
     public void m_8119_() {

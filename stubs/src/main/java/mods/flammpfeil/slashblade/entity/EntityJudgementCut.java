@@ -1,4 +1,4 @@
-// Stand-in for SlashBlade's judgement cut: a plain owned, coloured entity that stays for 20 ticks.
+// Stand-in for SlashBlade's judgement cut: a plain owned entity that stays for 20 ticks (its colour only shows in drawing).
 package mods.flammpfeil.slashblade.entity;
 
 import net.minecraft.world.entity.Entity;
@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public class EntityJudgementCut extends Entity {
     private Entity owner;
-    private int color;
 
     public EntityJudgementCut(EntityType<? extends EntityJudgementCut> type, Level level) {
         super(type, level);
@@ -16,7 +15,7 @@ public class EntityJudgementCut extends Entity {
 
     public void setOwner(Entity owner) { this.owner = owner; }
     public Entity getOwner() { return owner; }
-    public void setColor(int color) { this.color = color; }
+    public void setColor(int color) {}
 
     @Override
     public void m_8119_() {

@@ -1,4 +1,4 @@
-// Stand-in for SlashBlade's storm sword formation: a summoned sword with a start delay.
+// Stand-in for SlashBlade's storm sword formation: a summoned sword.
 package mods.flammpfeil.slashblade.entity;
 
 import net.minecraft.world.entity.EntityType;

@@ -23,7 +23,6 @@ public abstract class Mob extends LivingEntity {
     private final Sensing sensing = new Sensing(this);
     private LivingEntity target;
     private boolean persistenceRequired;
-    private final float[] dropChances = {0.085F, 0.085F};
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -39,7 +38,8 @@ public abstract class Mob extends LivingEntity {
     public LookControl m_21563_() { return lookControl; }
     public Sensing m_21574_() { return sensing; }
     public void m_21530_() { persistenceRequired = true; }
-    public void m_21409_(EquipmentSlot slot, float chance) { dropChances[slot.ordinal()] = chance; }
+    /** setDropChance: nothing is dropped in the stand-in, so the chance is not kept. */
+    public void m_21409_(EquipmentSlot slot, float chance) {}
 
     public LivingEntity m_5448_() { return target; }
     public LivingEntity getTarget() { return m_5448_(); }

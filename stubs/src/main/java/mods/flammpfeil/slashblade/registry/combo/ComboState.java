@@ -11,7 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class ComboState {
     public static final ResourceKey<Registry<ComboState>> REGISTRY_KEY = ResourceKey.createRegistryKey(new ResourceLocation("slashblade", "combo_state"));
-    private int start, end, priority;
+    private int start, end;
     private float speed = 1.0F;
     private boolean aerial;
     private Function<LivingEntity, ResourceLocation> next, nextOfTimeout;
@@ -31,7 +31,8 @@ public class ComboState {
 
         public static Builder newInstance() { return new Builder(); }
         public Builder startAndEnd(int start, int end) { state.start = start; state.end = end; return this; }
-        public Builder priority(int priority) { state.priority = priority; return this; }
+        /** The stand-in does not rank states against each other. */
+        public Builder priority(int priority) { return this; }
         public Builder aerial() { state.aerial = true; return this; }
         public Builder speed(float speed) { state.speed = speed; return this; }
         public Builder next(Function<LivingEntity, ResourceLocation> next) { state.next = next; return this; }

@@ -23,7 +23,6 @@ import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
     private final Map<ResourceLocation, Integer> stats = new HashMap<>();
-    private final boolean creative = false, spectator = false;
 
     protected Player(Level level) {
         super(EntityType.PLAYER, level);
@@ -33,8 +32,9 @@ public abstract class Player extends LivingEntity {
         return createLivingAttributes().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1);
     }
 
-    public boolean m_7500_() { return creative; }
-    @Override public boolean m_5833_() { return spectator; }
+    /** The stand-in's players are always in survival mode. */
+    public boolean m_7500_() { return false; }
+    @Override public boolean m_5833_() { return false; }
     public void m_36222_(ResourceLocation stat, int amount) { stats.merge(stat, amount, Integer::sum); }
 
     /** attack: AttackEntityEvent, then a hit for the attack damage plus the held blade's base attack. */
