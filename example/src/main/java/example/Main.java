@@ -1,6 +1,6 @@
 // The host's part: loads the mod into the stand-in host, builds a flat stone world with one player holding feibi (1000 kills)
 // and a zombie nearby, then ticks it through a short scene (a fight, a walk, a far step, a greeting, a frame drawn, a lock-on,
-// the slash art and putting the blade away) and prints what happens.
+// the slash art, a frame of her attack and putting the blade away) and prints what happens.
 package example;
 
 import java.nio.file.Path;
@@ -88,6 +88,8 @@ public final class Main {
         print("Steve charges and releases feibi: combo %s, %d summoned swords, %d judgement cuts, sound %s", feibi.getComboSeq(),
                 count(level, EntityAbstractSummonedSword.class), count(level, EntityJudgementCut.class),
                 level.sounds.get(level.sounds.size() - 1).sound());
+        for (int i = 0; i < 60 && !fibi().isFibiAttacking(); i++) run(1);
+        drawFrame();
         run(60);
         print("Steve puts feibi away");
         steve.m_8061_(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
@@ -122,8 +124,8 @@ public final class Main {
     private static void drawFrame() {
         RecordingBufferSource frame = CLIENT.renderFrame(0.5F);
         Entity copy = CLIENT.f_91073_.m_6815_(fibi().m_19879_());
-        print("a frame is drawn: %d vertices of Fibi's body and hair, %d of her blade parts %s",
-                frame.vertices(RenderType.entityCutoutNoCull(new ResourceLocation("taldalix", "textures/entity/fibi.png"))).size(),
+        print("a frame is drawn with Fibi in %s: %d vertices of her body and hair, %d of her blade parts %s",
+                ((FibiEntity) copy).getFibiCombo(), frame.vertices(RenderType.entityCutoutNoCull(new ResourceLocation("taldalix", "textures/entity/fibi.png"))).size(),
                 LayerMainBlade.PARTS.stream().mapToInt(part -> frame.vertices(LayerMainBlade.renderType(part)).size()).sum(),
                 LayerMainBlade.drawnParts((LivingEntity) copy));
     }

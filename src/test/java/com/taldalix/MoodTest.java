@@ -9,12 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.taldalix.entity.FibiEntity;
 import com.taldalix.entity.FibiExpression;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +59,25 @@ class MoodTest {
         assertEquals(FibiExpression.ANGRY, fibi.getFibiExpression());
         world.tick(5);
         assertNull(fibi.m_5448_());
+    }
+
+    @Test
+    void sheTurnsOnAStrangerInSurvivalButNotInCreativeNorOnPeaceful() {
+        TestWorld world = new TestWorld();
+        FibiEntity fibi = world.summon();
+        ServerPlayer stranger = world.server.getPlayerList().placeNewPlayer("Alex", fibi.m_20185_() + 2, fibi.m_20189_());
+        stranger.setGameMode(GameType.CREATIVE);
+        stranger.attack(fibi);
+        assertNull(fibi.m_5448_());
+        stranger.setGameMode(GameType.SURVIVAL);
+        world.server.setDifficulty(Difficulty.PEACEFUL, false);
+        fibi.invulnerableTime = 0;
+        stranger.attack(fibi);
+        assertNull(fibi.m_5448_());
+        world.server.setDifficulty(Difficulty.NORMAL, false);
+        fibi.invulnerableTime = 0;
+        stranger.attack(fibi);
+        assertSame(stranger, fibi.m_5448_());
     }
 
     @Test

@@ -18,6 +18,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
@@ -39,11 +41,30 @@ class UpkeepTest {
     }
 
     @Test
-    void sheLeavesInSmokeWhenTheOwnerSwitchesBladeLogsOutChangesDimensionOrDies() {
-        // The blade switch is seen on the owner's next tick; the other three at once, by their events.
+    void farFromSpawnSheIsSummonedKeepsUpOnALongWalkAndLeavesThereWhenTheBladeIsPutAway() {
+        TestWorld world = new TestWorld();
+        world.player.moveTo(400.5, 64, -250.5, 0, 0);
+        FibiEntity fibi = world.summon();
+        for (int step = 0; step < 300; step++) {
+            world.player.m_6021_(world.player.m_20185_() + 1, 64, world.player.m_20189_());
+            world.tick(2);
+        }
+        assertTrue(fibi.m_20280_(world.player) <= 25 * 25, "kept up");
+        world.player.m_8061_(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        world.tick(1);
+        assertTrue(fibi.m_213877_());
+    }
+
+    @Test
+    void sheLeavesInSmokeWhenTheOwnerSwitchesBladeSpectatesLogsOutChangesDimensionOrDies() {
+        // The blade switch and spectating are seen on the owner's next tick; the other three at once, by their events.
         List<Consumer<TestWorld>> departures = List.of(
                 world -> {
                     world.player.m_8061_(EquipmentSlot.MAINHAND, TestWorld.blade("xiaofeibi", 0));
+                    world.tick(1);
+                },
+                world -> {
+                    world.player.setGameMode(GameType.SPECTATOR);
                     world.tick(1);
                 },
                 world -> world.server.getPlayerList().remove(world.player),

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's integrated server: an overworld and a nether, the player list, and the tick that ticks the levels and then the players.
+// Stand-in for Minecraft's integrated server: an overworld and a nether, the player list, the difficulty, and the tick that ticks the
+// levels and then the players.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -7,11 +8,13 @@ import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private Difficulty difficulty = Difficulty.NORMAL;
 
     public MinecraftServer() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
@@ -23,6 +26,9 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList m_6846_() { return playerList; }
     public PlayerList getPlayerList() { return m_6846_(); }
+    public Difficulty getDifficulty() { return difficulty; }
+    /** Sets the difficulty that every level reads; the stand-in has no difficulty lock for forced to pass. */
+    public void setDifficulty(Difficulty difficulty, boolean forced) { this.difficulty = difficulty; }
 
     /** Ticks both levels, then each player in its level. */
     public void tick() {

@@ -31,9 +31,10 @@ public class ClientLevel extends Level {
         MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
-    /** Brings this level up to date with the server level: time, new and removed entities, positions and changed synched data. */
+    /** Brings this level up to date with the server level: time, difficulty, new and removed entities, positions and changed synched data. */
     public void mirror(ServerLevel server) {
         gameTime = server.m_46467_();
+        difficulty = server.m_46791_();
         Set<Integer> present = new HashSet<>();
         for (Entity source : server.allEntities()) {
             Entity copy = entities.get(source.m_19879_());

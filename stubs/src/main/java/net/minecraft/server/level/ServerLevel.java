@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerLevel: ticks its entities inside the entity-ticking radius, finds them by UUID, records particles and sounds.
+// Stand-in for Minecraft's ServerLevel: ticks its entities inside the entity-ticking radius of its players, finds them by UUID,
+// reads the server's difficulty, records particles and sounds.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -24,7 +26,7 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     public final List<Particles> particles = new ArrayList<>();
     public final List<Sound> sounds = new ArrayList<>();
-    /** Entities within this many chunks of the origin tick. */
+    /** Entities within this many chunks of a player in this level tick. */
     public int entityTickingChunkRadius = 6;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -43,9 +45,9 @@ public class ServerLevel extends Level {
     public List<ServerPlayer> m_6907_() {
         return entities.values().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
-    public boolean isPositionEntityTicking(BlockPos pos) {
-        return Math.abs(pos.getX() >> 4) <= entityTickingChunkRadius && Math.abs(pos.getZ() >> 4) <= entityTickingChunkRadius;
-    }
+    public boolean isPositionEntityTicking(BlockPos pos) { return nearPlayer(pos, entityTickingChunkRadius); }
+    /** getDifficulty: the server's. */
+    @Override public Difficulty m_46791_() { return server.getDifficulty(); }
 
     @Override
     public boolean m_7967_(Entity entity) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Level: game time, dimension, entities, and a flat world of blocks (stone up to y 63, air above, with placed blocks kept in a map).
+// Stand-in for Minecraft's Level: game time, dimension, difficulty, entities, and a flat world of blocks (stone up to y 63, air above,
+// with placed blocks kept in a map) whose chunks are loaded around its players.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -35,8 +36,8 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> placed = new HashMap<>();
     private final WorldBorder border = new WorldBorder();
     protected long gameTime;
-    private final Difficulty difficulty = Difficulty.NORMAL;
-    /** Chunks within this many chunks of the origin are loaded. */
+    protected Difficulty difficulty = Difficulty.NORMAL;
+    /** Chunks within this many chunks of a player in this level are loaded. */
     public int loadedChunkRadius = 8;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
@@ -53,9 +54,16 @@ public abstract class Level {
     public WorldBorder getWorldBorder() { return border; }
     public MinecraftServer getServerOrNull() { return null; }
 
-    /** isLoaded: the chunk of the position lies within the loaded radius. */
-    public boolean m_46805_(BlockPos pos) {
-        return Math.abs(pos.getX() >> 4) <= loadedChunkRadius && Math.abs(pos.getZ() >> 4) <= loadedChunkRadius;
+    /** isLoaded: the chunk of the position lies within the loaded radius of a player. */
+    public boolean m_46805_(BlockPos pos) { return nearPlayer(pos, loadedChunkRadius); }
+
+    /** True when the position's chunk lies within the given number of chunks of a player's chunk in this level. */
+    protected boolean nearPlayer(BlockPos pos, int chunkRadius) {
+        for (Entity entity : entities.values()) {
+            if (entity instanceof Player player && Math.abs((pos.getX() >> 4) - (player.blockPosition().getX() >> 4)) <= chunkRadius
+                    && Math.abs((pos.getZ() >> 4) - (player.blockPosition().getZ() >> 4)) <= chunkRadius) return true;
+        }
+        return false;
     }
     public boolean hasChunkAt(BlockPos pos) { return m_46805_(pos); }
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < -64 || pos.getY() >= 320; }

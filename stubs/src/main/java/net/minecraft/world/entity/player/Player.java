@@ -32,7 +32,7 @@ public abstract class Player extends LivingEntity {
         return createLivingAttributes().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1);
     }
 
-    /** The stand-in's players are always in survival mode. */
+    /** isCreative, isSpectator: a server player answers by its game mode; the client's copy is in survival. */
     public boolean m_7500_() { return false; }
     @Override public boolean m_5833_() { return false; }
     public void m_36222_(ResourceLocation stat, int amount) { stats.merge(stat, amount, Integer::sum); }
