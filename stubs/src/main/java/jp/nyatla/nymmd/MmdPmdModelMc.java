@@ -4,9 +4,6 @@ package jp.nyatla.nymmd;
 import net.minecraft.resources.ResourceLocation;
 
 public class MmdPmdModelMc {
-    private final ResourceLocation location;
-
     public MmdPmdModelMc(ResourceLocation location) {
-        this.location = location;
     }
 }

@@ -69,7 +69,6 @@ public class CompoundTag {
                 : value instanceof int[] ints ? ints.clone() : value));
         return copy;
     }
-    public CompoundTag copy() { return m_6426_(); }
 
     @Override
     public String toString() {

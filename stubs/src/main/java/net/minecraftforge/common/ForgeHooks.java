@@ -12,16 +12,16 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 public final class ForgeHooks {
     /** False when a listener cancelled the attack. */
     public static boolean onLivingAttack(LivingEntity entity, DamageSource source, float amount) {
-        return !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(entity, source, amount));
+        return !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(entity, source));
     }
 
     public static float onLivingHurt(LivingEntity entity, DamageSource source, float amount) {
-        LivingHurtEvent event = new LivingHurtEvent(entity, source, amount);
+        LivingHurtEvent event = new LivingHurtEvent(entity, amount);
         return MinecraftForge.EVENT_BUS.post(event) ? 0 : event.getAmount();
     }
 
     public static float onLivingDamage(LivingEntity entity, DamageSource source, float amount) {
-        LivingDamageEvent event = new LivingDamageEvent(entity, source, amount);
+        LivingDamageEvent event = new LivingDamageEvent(entity, amount);
         return MinecraftForge.EVENT_BUS.post(event) ? 0 : event.getAmount();
     }
 

@@ -32,8 +32,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
-    /** A loaded mod: its instance, its mod bus and its configs. */
-    public record LoadedMod(Object instance, IEventBus modBus, List<ModConfig> configs, Path gameDir) {
+    /** A loaded mod: its mod bus and its configs. */
+    public record LoadedMod(IEventBus modBus, List<ModConfig> configs, Path gameDir) {
         /** Reads every config file again and fires ModConfigEvent.Reloading for each. */
         public void reloadConfigs() {
             for (ModConfig config : configs) {
@@ -51,9 +51,8 @@ public final class ModLoader {
         FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
         ModLoadingContext.get().setActiveMod(modId);
         ModLoadingContext.get().configs().clear();
-        Object instance;
         try {
-            instance = modClass.getConstructor().newInstance();
+            modClass.getConstructor().newInstance();
             for (Class<?> type : modClasses(modClass)) {
                 Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
                 if (subscriber != null && subscriber.modid().equals(modId) && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)) {
@@ -77,7 +76,7 @@ public final class ModLoader {
         modBus.post(setup);
         setup.enqueuedWork().forEach(Runnable::run);
         if (FMLEnvironment.dist == Dist.CLIENT) Minecraft.m_91087_().getEntityRenderDispatcher().load(modBus);
-        return new LoadedMod(instance, modBus, configs, gameDir);
+        return new LoadedMod(modBus, configs, gameDir);
     }
 
     private static void load(ModConfig config, Path gameDir) {

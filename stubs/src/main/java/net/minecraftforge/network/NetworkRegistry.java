@@ -19,6 +19,6 @@ public final class NetworkRegistry {
         if (!clientAccepted.test(version.get()) || !serverAccepted.test(version.get())) {
             throw new IllegalStateException("Channel " + name + " refuses its own version " + version.get());
         }
-        return CHANNELS.computeIfAbsent(name, SimpleChannel::new);
+        return CHANNELS.computeIfAbsent(name, key -> new SimpleChannel());
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for SlashBlade's judgement cut: a plain owned entity that stays for 20 ticks (its colour only shows in drawing).
+// Stand-in for SlashBlade's judgement cut: a plain entity that stays for 20 ticks; its owner and colour are
+// not kept.
 package mods.flammpfeil.slashblade.entity;
 
 import net.minecraft.world.entity.Entity;
@@ -6,15 +7,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class EntityJudgementCut extends Entity {
-    private Entity owner;
-
     public EntityJudgementCut(EntityType<? extends EntityJudgementCut> type, Level level) {
         super(type, level);
         setNoGravity(true);
     }
 
-    public void setOwner(Entity owner) { this.owner = owner; }
-    public Entity getOwner() { return owner; }
+    public void setOwner(Entity owner) {}
     public void setColor(int color) {}
 
     @Override

@@ -1,13 +1,6 @@
-// Stand-in for Minecraft's CombatTracker: remembers the damage an entity took.
+// Stand-in for Minecraft's CombatTracker: takes the damage an entity records; nothing in the stand-in reads it back.
 package net.minecraft.world.damagesource;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class CombatTracker {
-    public record Entry(DamageSource source, float damage) {}
-
-    public final List<Entry> entries = new ArrayList<>();
-
-    public void m_289194_(DamageSource source, float damage) { entries.add(new Entry(source, damage)); }
+    public void m_289194_(DamageSource source, float damage) {}
 }

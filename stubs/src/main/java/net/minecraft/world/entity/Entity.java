@@ -35,7 +35,7 @@ public abstract class Entity {
     private double x, y, z;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private float yRot, xRot;
-    private boolean onGround, noGravity, shiftKeyDown, removed;
+    private boolean onGround, noGravity, removed;
     private final float eyeHeight;
     private final CompoundTag persistentData = new CompoundTag();
     private final List<Entity> passengers = new ArrayList<>();
@@ -112,7 +112,8 @@ public abstract class Entity {
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public void m_20260_(boolean sneaking) { this.shiftKeyDown = sneaking; }
+    /** setShiftKeyDown: nothing in the stand-in crouches. */
+    public void m_20260_(boolean sneaking) {}
 
     public double m_20280_(Entity other) { return m_20182_().m_82557_(other.m_20182_()); }
     public double distanceToSqr(Entity other) { return m_20280_(other); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Vec3: an immutable double vector, SRG names with official aliases.
+// Stand-in for Minecraft's Vec3: an immutable double vector, SRG names, with official aliases where the mod calls those.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.Position;
@@ -24,20 +24,15 @@ public class Vec3 implements Position {
     public Vec3 m_82520_(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 add(double dx, double dy, double dz) { return m_82520_(dx, dy, dz); }
     public Vec3 m_82549_(Vec3 o) { return m_82520_(o.x, o.y, o.z); }
-    public Vec3 add(Vec3 o) { return m_82549_(o); }
     public Vec3 m_82546_(Vec3 o) { return m_82520_(-o.x, -o.y, -o.z); }
     public Vec3 subtract(Vec3 o) { return m_82546_(o); }
     public Vec3 m_82542_(double mx, double my, double mz) { return new Vec3(x * mx, y * my, z * mz); }
     public Vec3 m_82490_(double factor) { return m_82542_(factor, factor, factor); }
-    public Vec3 scale(double factor) { return m_82490_(factor); }
     public double m_82556_() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(m_82556_()); }
     public Vec3 m_82541_() { double l = length(); return l < 1.0E-4 ? f_82478_ : m_82490_(1.0 / l); }
-    public Vec3 normalize() { return m_82541_(); }
     public double m_82557_(Vec3 o) { return m_82546_(o).m_82556_(); }
-    public double distanceToSqr(Vec3 o) { return m_82557_(o); }
     public Vec3 m_165921_(Vec3 to, double delta) { return m_82549_(to.m_82546_(this).m_82490_(delta)); }
-    public Vec3 lerp(Vec3 to, double delta) { return m_165921_(to, delta); }
 
     @Override public double m_7096_() { return x; }
     @Override public double m_7098_() { return y; }

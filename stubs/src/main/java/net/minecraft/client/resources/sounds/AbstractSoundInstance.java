@@ -17,7 +17,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     public ResourceLocation getLocation() { return location; }
     public float getPitch() { return f_119574_; }
-    public double getX() { return f_119575_; }
     public double getY() { return f_119576_; }
-    public double getZ() { return f_119577_; }
 }

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's Player: game mode, attacking with AttackEntityEvent, interacting, stats, and Forge's player tick events.
+// Stand-in for Minecraft's Player: game mode, attacking with AttackEntityEvent, interacting, and Forge's player tick events.
 package net.minecraft.world.entity.player;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
@@ -22,8 +19,6 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
-    private final Map<ResourceLocation, Integer> stats = new HashMap<>();
-
     protected Player(Level level) {
         super(EntityType.PLAYER, level);
     }
@@ -35,7 +30,8 @@ public abstract class Player extends LivingEntity {
     /** isCreative, isSpectator: a server player answers by its game mode; the client's copy is in survival. */
     public boolean m_7500_() { return false; }
     @Override public boolean m_5833_() { return false; }
-    public void m_36222_(ResourceLocation stat, int amount) { stats.merge(stat, amount, Integer::sum); }
+    /** awardStat: the stand-in keeps no statistics. */
+    public void m_36222_(ResourceLocation stat, int amount) {}
 
     /** attack: AttackEntityEvent, then a hit for the attack damage plus the held blade's base attack. */
     public void attack(Entity target) {

@@ -5,7 +5,6 @@ public final class Blocks {
     public static final Block AIR = new Block("air", false, false);
     public static final Block STONE = new Block("stone", true, false);
     public static final Block WATER = new Block("water", false, true);
-    public static final Block LAVA = new Block("lava", false, true);
     public static final Block FIRE = new Block("fire", false, false);
     public static final Block SOUL_FIRE = new Block("soul_fire", false, false);
     public static final Block CACTUS = new Block("cactus", false, false);

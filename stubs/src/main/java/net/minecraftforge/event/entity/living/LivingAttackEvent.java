@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingAttackEvent: cancellable, with the source and the amount.
+// Stand-in for Forge's LivingAttackEvent: cancellable, with the source.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -7,14 +7,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingAttackEvent extends LivingEvent implements ICancellableEvent {
     private final DamageSource source;
-    private final float amount;
 
-    public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) {
+    public LivingAttackEvent(LivingEntity entity, DamageSource source) {
         super(entity);
         this.source = source;
-        this.amount = amount;
     }
 
     public DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
 }

@@ -1,20 +1,16 @@
-// Stand-in for Forge's LivingHurtEvent: cancellable, with the source and the amount.
+// Stand-in for Forge's LivingHurtEvent: cancellable, with the amount.
 package net.minecraftforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingHurtEvent extends LivingEvent implements ICancellableEvent {
-    private final DamageSource source;
     private final float amount;
 
-    public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
+    public LivingHurtEvent(LivingEntity entity, float amount) {
         super(entity);
-        this.source = source;
         this.amount = amount;
     }
 
-    public DamageSource getSource() { return source; }
     public float getAmount() { return amount; }
 }

@@ -27,7 +27,6 @@ public class GoalSelector {
     }
     /** setNewGoalRate: how many ticks apart idle goals are asked whether to start. */
     public void m_148097_(int rate) { newGoalRate = rate; }
-    public List<Goal> running() { return goals.stream().filter(w -> w.running).map(w -> w.goal).toList(); }
 
     private void stop(Wrapped w) {
         w.running = false;
