@@ -76,7 +76,7 @@ public final class FibiHairSkinning {
         final Vector3f normal = new Vector3f();
         final Vector3f secondNormal = new Vector3f();
         /**
-         * Tip pivot in model units divided by 16, fixed at bake time and used both to shift tip
+         * Tip pivot in model pixels divided by 16, fixed at bake time and used both to shift tip
          * vertices and to center the blend band.
          */
         float px;
@@ -214,9 +214,9 @@ public final class FibiHairSkinning {
         public VertexConsumer m_7122_(int u, int v) { return this; }
         // Blend weight is a smoothstep over the height around the tip pivot.
         @Override public void m_5752_() {
-            // The blend band is 2.5 units wide, centered on the tip pivot height. A vertex at py
-            // gets weight 0.5, one at py + 1.25 or beyond gets 1, and one at py - 1.25 or below
-            // gets 0.
+            // The blend band is 2.5 units (40 model pixels, about one hair side) wide, centered on
+            // the tip pivot height. A vertex at py gets weight 0.5, one at py + 1.25 or beyond gets
+            // 1, and one at py - 1.25 or below gets 0.
             float t = Mth.m_14036_((y - mesh.py + 1.25F) / 2.5F, 0.0F, 1.0F);
             output.add(new Vertex(x, y, z, nx, ny, nz, u, v, t * t * (3.0F - 2.0F * t), tip));
         }
