@@ -125,7 +125,7 @@ FibiAnimationSource {
      * it reaches zero. A value of 0 stops the countdown, so the current expression holds until
      * another reaction changes it.
      */
-    private int moodTicks = 200;
+    private int moodTicks = HAPPY_TICKS;
     /**
      * Ticks since the last accepted damage, capped at 300. m_8119_ heals only once it reaches 200.
      */
@@ -232,7 +232,7 @@ FibiAnimationSource {
      */
     public void greetFromBlade() {
         if (!this.m_9236_().f_46443_) {
-            this.react(FibiExpression.HAPPY, 200);
+            this.react(FibiExpression.HAPPY, HAPPY_TICKS);
             if (this.bladeBound) {
                 this.updateOwnerThreat();
             }
@@ -257,8 +257,8 @@ FibiAnimationSource {
     }
 
     protected float m_6431_(Pose pose, EntityDimensions dimensions) {
-        // Returns the same 1.19 as EYE_HEIGHT for every pose.
-        return 1.19f;
+        // Every pose has the same eye height.
+        return EYE_HEIGHT;
     }
 
     /**
@@ -558,7 +558,7 @@ FibiAnimationSource {
             // repeated calls on the same fight do not cut off movement every tick.
             if (target != this.m_5448_() || this.getFibiExpression() != FibiExpression.ANGRY) {
                 this.m_21573_().m_26573_();
-                this.react(FibiExpression.ANGRY, 160);
+                this.react(FibiExpression.ANGRY, ANGRY_TICKS);
             }
             this.threat = target;
             this.threatId = target.m_20148_();
@@ -683,7 +683,7 @@ FibiAnimationSource {
             if (this.canDefend()) {
                 // While defending, the mood stays pinned at 160 ticks, so ANGRY lasts until
                 // canDefend fails and then another 160 ticks.
-                this.moodTicks = 160;
+                this.moodTicks = ANGRY_TICKS;
             } else if (this.moodTicks > 0 && --this.moodTicks == 0) {
                 this.transitionToNeutral();
             }
@@ -722,7 +722,7 @@ FibiAnimationSource {
         if (this.playVoice(SoundRegistry.FIBI_GREETING_SOUNDS, false, this.nearestVoiceListenerDistanceSqr())) {
             this.introVoicePending = false;
             this.lastVoiceGameTime = gameTime;
-            this.nextVoiceCheckGameTime = gameTime + 100L;
+            this.nextVoiceCheckGameTime = gameTime + VOICE_MIN_INTERVAL_TICKS;
         }
     }
 
@@ -733,27 +733,27 @@ FibiAnimationSource {
         }
         // Checks happen at most every 20 ticks. A successful line pushes the next check out to 100
         // ticks.
-        this.nextVoiceCheckGameTime = gameTime + 20L;
-        if (this.lastVoiceGameTime != Long.MIN_VALUE && gameTime - this.lastVoiceGameTime < 100L) {
+        this.nextVoiceCheckGameTime = gameTime + VOICE_CHECK_INTERVAL_TICKS;
+        if (this.lastVoiceGameTime != Long.MIN_VALUE && gameTime - this.lastVoiceGameTime < VOICE_MIN_INTERVAL_TICKS) {
             return;
         }
         double nearestDistanceSqr = this.nearestVoiceListenerDistanceSqr();
         // No player alive and not spectating is within 10 blocks (100 squared).
-        if (nearestDistanceSqr > 100.0) {
+        if (nearestDistanceSqr > VOICE_RANGE * VOICE_RANGE) {
             return;
         }
         // Closer listeners make ambient chatter more likely.
         double distance = Math.sqrt(nearestDistanceSqr);
         // Example: a listener 5 blocks away gives proximity 0.5 and chance 0.01 + 0.035 × 0.5 =
         // 0.0275 per check. At 0 blocks the chance is 0.045, and at 10 blocks it is 0.01.
-        float proximity = (float)(1.0 - distance / 10.0);
-        float chance = 0.01f + 0.035f * proximity;
+        float proximity = (float)(1.0 - distance / VOICE_RANGE);
+        float chance = VOICE_BASE_CHANCE + VOICE_CLOSE_CHANCE * proximity;
         if (this.m_217043_().m_188501_() >= chance) {
             return;
         }
         if (this.playVoice(FibiEntity.voiceChoices(this.getFibiExpression()), false, nearestDistanceSqr)) {
             this.lastVoiceGameTime = gameTime;
-            this.nextVoiceCheckGameTime = gameTime + 100L;
+            this.nextVoiceCheckGameTime = gameTime + VOICE_MIN_INTERVAL_TICKS;
         }
     }
 
@@ -766,7 +766,7 @@ FibiAnimationSource {
         if (this.playVoice(FibiEntity.voiceChoices(expression), true, this.nearestVoiceListenerDistanceSqr())) {
             this.introVoicePending = false;
             this.lastVoiceGameTime = gameTime;
-            this.nextVoiceCheckGameTime = gameTime + 100L;
+            this.nextVoiceCheckGameTime = gameTime + VOICE_MIN_INTERVAL_TICKS;
         }
     }
 
@@ -821,7 +821,7 @@ FibiAnimationSource {
         long gameTime = this.m_9236_().m_46467_();
         // Refuses when the list is empty, when a non-replacing line would overlap the busy window,
         // or when the nearest listener is more than 10 blocks away.
-        if (choices.isEmpty() || !replaceCurrent && gameTime < this.voiceBusyUntilGameTime || listenerDistanceSqr > 100.0) {
+        if (choices.isEmpty() || !replaceCurrent && gameTime < this.voiceBusyUntilGameTime || listenerDistanceSqr > VOICE_RANGE * VOICE_RANGE) {
             return false;
         }
         // Avoid repeating the last line unless it is the only option or a small random chance hits.
@@ -838,7 +838,7 @@ FibiAnimationSource {
         // When the last sound is in the list and other sounds exist, an alternative is picked 95%
         // of the time and the last sound is repeated 5% of the time. When the last sound is not in
         // the list, the pick is uniform over all entries.
-        if (recent != null && !alternatives.isEmpty() && this.m_217043_().m_188501_() >= 0.05f) {
+        if (recent != null && !alternatives.isEmpty() && this.m_217043_().m_188501_() >= RECENT_VOICE_CHANCE) {
             sound = alternatives.get(this.m_217043_().m_188503_(alternatives.size()));
         } else if (recent != null) {
             sound = recent;
@@ -852,7 +852,7 @@ FibiAnimationSource {
         FibiNetwork.send(this, ++this.voiceSequence, sound.m_11660_(), pitch, replaceCurrent);
         this.lastVoiceSound = sound;
         this.lastVoiceGameTime = gameTime;
-        this.nextVoiceCheckGameTime = gameTime + 100L;
+        this.nextVoiceCheckGameTime = gameTime + VOICE_MIN_INTERVAL_TICKS;
         // The busy window is taken from the chosen sound's duration at this pitch, as given by
         // SoundRegistry.voiceDurationTicks.
         this.voiceBusyUntilGameTime = gameTime + SoundRegistry.voiceDurationTicks(sound.m_11660_(), pitch);
@@ -886,7 +886,7 @@ FibiAnimationSource {
         this.lastVoiceGameTime = history.m_128425_("LastVoice", 4) ? Math.min(history.m_128454_("LastVoice"), now) : Long.MIN_VALUE;
         // Caps the next check at 100 ticks ahead. Example: a stored NextCheck of 5000 read at game
         // time 1000 becomes 1100.
-        this.nextVoiceCheckGameTime = Math.min(history.m_128454_("NextCheck"), now + 100L);
+        this.nextVoiceCheckGameTime = Math.min(history.m_128454_("NextCheck"), now + VOICE_MIN_INTERVAL_TICKS);
     }
 
     private void rememberOwnerVoice() {
@@ -966,10 +966,10 @@ FibiAnimationSource {
             if (this.isBladeOwner(attacker)) {
                 this.clearOwnerAggro();
                 if (!this.canDefend() && !this.isFrightened()) {
-                    this.react(this.m_21223_() < 20.0f ? FibiExpression.SAD : FibiExpression.ANGRY, this.m_21223_() < 20.0f ? 160 : 160);
+                    this.react(this.m_21223_() < FEAR_HEALTH_THRESHOLD ? FibiExpression.SAD : FibiExpression.ANGRY, this.m_21223_() < FEAR_HEALTH_THRESHOLD ? SAD_TICKS : ANGRY_TICKS);
                 }
-            } else if (attacker != null && this.m_21223_() < 20.0f) {
-                this.react(FibiExpression.SAD, 240);
+            } else if (attacker != null && this.m_21223_() < FEAR_HEALTH_THRESHOLD) {
+                this.react(FibiExpression.SAD, FEAR_TICKS);
                 this.frightened = true;
                 this.threat = attacker;
                 this.threatId = attacker.m_20148_();
@@ -978,7 +978,7 @@ FibiAnimationSource {
                 this.m_21573_().m_26573_();
                 FibiFleeGoal.moveAwayImmediately(this, attacker);
             } else if (attacker != null) {
-                this.react(FibiExpression.ANGRY, 160);
+                this.react(FibiExpression.ANGRY, ANGRY_TICKS);
                 this.threat = attacker;
                 this.threatId = attacker.m_20148_();
                 // The mood turns ANGRY even when the attacker cannot be targeted. The mob then
@@ -990,7 +990,7 @@ FibiAnimationSource {
             } else {
                 // Damage with no living attacker gives SAD for 160 ticks without fear, threat or
                 // target.
-                this.react(FibiExpression.SAD, 160);
+                this.react(FibiExpression.SAD, SAD_TICKS);
                 this.frightened = false;
                 this.threat = null;
                 this.threatId = null;
@@ -1108,7 +1108,7 @@ FibiAnimationSource {
             this.threat = null;
             this.threatId = null;
             this.m_6710_(null);
-            this.react(FibiExpression.HAPPY, 200);
+            this.react(FibiExpression.HAPPY, HAPPY_TICKS);
         }
     }
 
@@ -1153,7 +1153,7 @@ FibiAnimationSource {
         // The attack counts as running for 32 ticks after its start. The none and standby combos
         // never count, and neither does any combo ending in _end followed by optional digits, such
         // as "slashblade:combo_a1_end2".
-        return start >= 0L && elapsed >= 0L && !combo.equals("slashblade:none") && !combo.equals("slashblade:standby") && !combo.matches(".*_end[0-9]*$") && elapsed < 32L;
+        return start >= 0L && elapsed >= 0L && !combo.equals("slashblade:none") && !combo.equals("slashblade:standby") && !combo.matches(".*_end[0-9]*$") && elapsed < ATTACK_DURATION_TICKS;
     }
 
     public boolean isFibiWaving() {
@@ -1220,14 +1220,14 @@ FibiAnimationSource {
         this.bladeBound = tag.m_128471_(BLADE_BOUND_TAG);
         this.bladeOwnerId = tag.m_128403_(BLADE_OWNER_TAG) ? tag.m_128342_(BLADE_OWNER_TAG) : null;
         // Accepts any numeric tag type under the expression key.
-        if (tag.m_128425_("FibiExpression", 99)) {
-            this.setFibiExpression(FibiExpression.fromId(tag.m_128451_("FibiExpression")));
+        if (tag.m_128425_(EXPRESSION_TAG, 99)) {
+            this.setFibiExpression(FibiExpression.fromId(tag.m_128451_(EXPRESSION_TAG)));
             // Assigned after setFibiExpression, which zeroes moodTicks. The value is clamped to
             // 0–240.
             this.moodTicks = FibiEntity.clampMoodTicks(tag.m_128451_("FibiMoodTicks"));
         } else {
             // Without a saved expression the mob starts HAPPY for 200 ticks, as a new spawn does.
-            this.react(FibiExpression.HAPPY, 200);
+            this.react(FibiExpression.HAPPY, HAPPY_TICKS);
         }
         // Fear is restored only alongside a live SAD mood, and it is dropped again below if no
         // threat id was saved.
@@ -1251,7 +1251,7 @@ FibiAnimationSource {
     }
 
     private static int clampMoodTicks(int ticks) {
-        // 240 is the longest duration react receives in this class.
-        return Math.max(0, Math.min(ticks, 240));
+        // FEAR_TICKS is the longest duration react receives in this class.
+        return Math.max(0, Math.min(ticks, FEAR_TICKS));
     }
 }

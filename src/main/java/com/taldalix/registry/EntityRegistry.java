@@ -28,7 +28,7 @@ public final class EntityRegistry {
      */
     public static final RegistryObject<EntityType<FibiEntity>> FIBI = ENTITIES.register("fibi", () ->
             EntityType.Builder.m_20704_(FibiEntity::new, MobCategory.CREATURE)
-                    .m_20699_(1.1F, 1.5F).m_20702_(10)
+                    .m_20699_(FibiEntity.WIDTH, FibiEntity.HEIGHT).m_20702_(10)
                     .m_20712_("taldalix:fibi"));
 
     @SubscribeEvent

@@ -9,6 +9,7 @@
  */
 package com.taldalix.client.model;
 
+import com.taldalix.entity.FibiEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -357,7 +358,7 @@ public final class FibiHairPhysics {
         PoseStack pose = new PoseStack();
         pose.m_252781_(Axis.f_252436_.m_252977_(180.0F - bodyYaw));
         pose.m_85841_(-1.0F, -1.0F, 1.0F);
-        pose.m_85841_(0.735F, 0.735F, 0.735F);
+        pose.m_85841_(FibiEntity.MODEL_SCALE, FibiEntity.MODEL_SCALE, FibiEntity.MODEL_SCALE);
         pose.m_252880_(0.0F, -1.501F, 0.0F);
         pose.m_252781_(Axis.f_252436_.m_252977_(180.0F));
         pose.m_85841_(0.125F, 0.125F, 0.125F);

@@ -64,8 +64,8 @@ public class FibiRenderer extends MobRenderer<FibiEntity, FibiModel<FibiEntity>>
 
     @Override
     protected void m_7546_(FibiEntity entity, PoseStack pose, float partialTicks) {
-        // Shrinks the model to 0.735 on every axis before it is drawn.
-        pose.m_85841_(0.735F, 0.735F, 0.735F);
+        // Shrinks the model to MODEL_SCALE on every axis before it is drawn.
+        pose.m_85841_(FibiEntity.MODEL_SCALE, FibiEntity.MODEL_SCALE, FibiEntity.MODEL_SCALE);
     }
 
     @Override
