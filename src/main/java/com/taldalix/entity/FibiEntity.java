@@ -183,7 +183,7 @@ FibiAnimationSource {
     private long nextFollowTeleportAttempt;
 
     public FibiEntity(EntityType<? extends FibiEntity> type, Level level) {
-        super((EntityType)type, level);
+        super(type, level);
         // m_7378_ repeats both of these calls after loading saved data.
         this.m_21530_();
         this.m_21409_(EquipmentSlot.MAINHAND, 0.0f);
@@ -246,8 +246,7 @@ FibiAnimationSource {
         // The m_213877_ check keeps a second call in the same tick from releasing the binding and
         // spawning smoke twice.
         if (!this.m_9236_().f_46443_ && !this.m_213877_()) {
-            if (this.m_9236_() instanceof ServerLevel) {
-                ServerLevel server = (ServerLevel)this.m_9236_();
+            if (this.m_9236_() instanceof ServerLevel server) {
                 server.m_8767_(ParticleTypes.f_123796_, this.m_20185_(), this.m_20186_() + 0.7, this.m_20189_(), 28, 0.45, 0.7, 0.45, 0.035);
             }
             // The binding is released before m_146870_ runs on this entity.
@@ -315,7 +314,7 @@ FibiAnimationSource {
 
     @Override
     public FibiExpression getFibiExpression() {
-        return FibiExpression.fromId((Integer)this.f_19804_.m_135370_(EXPRESSION));
+        return FibiExpression.fromId(this.f_19804_.m_135370_(EXPRESSION));
     }
 
     /**
@@ -375,11 +374,9 @@ FibiAnimationSource {
      */
     public LivingEntity getThreat() {
         this.clearOwnerAggro();
-        if (this.threat == null && this.threatId != null && this.m_9236_() instanceof ServerLevel) {
-            ServerLevel server = (ServerLevel)this.m_9236_();
+        if (this.threat == null && this.threatId != null && this.m_9236_() instanceof ServerLevel server) {
             Entity resolved = server.m_8791_(this.threatId);
-            if (resolved instanceof LivingEntity) {
-                LivingEntity living = (LivingEntity)resolved;
+            if (resolved instanceof LivingEntity living) {
                 if (living.m_6084_()) {
                     this.threat = living;
                     this.unresolvedThreatTicks = 0;
@@ -399,7 +396,7 @@ FibiAnimationSource {
         // Rejects the owner, self, entities for which m_7307_ is true, and blacklisted entities.
         // Players are also rejected when m_7500_() or m_5833_() is true, or on PEACEFUL
         // difficulty.
-        return attacker != null && attacker != this && !this.isBladeOwner(attacker) && attacker.m_6084_() && !this.m_7307_(attacker) && !FibiConfig.isBlacklisted(attacker) && (!(attacker instanceof Player) || !((Player)attacker).m_7500_() && !((Player)attacker).m_5833_() && this.m_9236_().m_46791_() != Difficulty.PEACEFUL);
+        return attacker != null && attacker != this && !this.isBladeOwner(attacker) && attacker.m_6084_() && !this.m_7307_(attacker) && !FibiConfig.isBlacklisted(attacker) && (!(attacker instanceof Player player) || !player.m_7500_() && !player.m_5833_() && this.m_9236_().m_46791_() != Difficulty.PEACEFUL);
     }
 
     public boolean canDefend() {
@@ -421,9 +418,8 @@ FibiAnimationSource {
     }
 
     public boolean tryTeleportToOwner(Player owner) {
-        if (this.m_9236_() instanceof ServerLevel) {
+        if (this.m_9236_() instanceof ServerLevel server) {
             Vec3 destination;
-            ServerLevel server = (ServerLevel)this.m_9236_();
             // Requires a bound mob, a matching owner id, a binding that FeiBaJiubiEffect still
             // attributes to this owner, and a squared distance above 576, i.e. more than 24
             // blocks.
@@ -516,8 +512,7 @@ FibiAnimationSource {
      * already that blade.
      */
     private void ensureWeapon() {
-        if (this.m_9236_() instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel)this.m_9236_();
+        if (this.m_9236_() instanceof ServerLevel serverLevel) {
             ItemStack current = this.m_21205_();
             if (current == this.validatedWeapon && this.f_19797_ % 20 != 0) {
                 return;
@@ -647,8 +642,7 @@ FibiAnimationSource {
         // low-health dismissal, threat resolution, mood countdown, target and threat cleanup, rest
         // healing and ambient voice. super.m_8119_ then runs on both sides.
         if (!this.m_9236_().f_46443_ && this.m_6084_()) {
-            if (this.bladeBound && this.m_9236_() instanceof ServerLevel) {
-                ServerLevel server = (ServerLevel)this.m_9236_();
+            if (this.bladeBound && this.m_9236_() instanceof ServerLevel server) {
                 Player owner = this.bladeOwnerId == null ? null : server.m_7654_().m_6846_().m_11259_(this.bladeOwnerId);
                 // A bound mob with no online owner gets 40 ticks of grace before it vanishes. An
                 // online owner whose binding no longer points here dismisses it at once.
@@ -774,29 +768,12 @@ FibiAnimationSource {
      * Each expression maps to its own SoundRegistry list, with NEUTRAL using the normal list.
      */
     private static List<RegistryObject<SoundEvent>> voiceChoices(FibiExpression expression) {
-        List<RegistryObject<SoundEvent>> list;
-        switch (expression) {
-            case ANGRY: {
-                list = SoundRegistry.FIBI_ANGRY_SOUNDS;
-                break;
-            }
-            case SAD: {
-                list = SoundRegistry.FIBI_SAD_SOUNDS;
-                break;
-            }
-            case HAPPY: {
-                list = SoundRegistry.FIBI_HAPPY_SOUNDS;
-                break;
-            }
-            case NEUTRAL: {
-                list = SoundRegistry.FIBI_NORMAL_SOUNDS;
-                break;
-            }
-            default: {
-                throw new IncompatibleClassChangeError();
-            }
-        }
-        return list;
+        return switch (expression) {
+            case ANGRY -> SoundRegistry.FIBI_ANGRY_SOUNDS;
+            case SAD -> SoundRegistry.FIBI_SAD_SOUNDS;
+            case HAPPY -> SoundRegistry.FIBI_HAPPY_SOUNDS;
+            case NEUTRAL -> SoundRegistry.FIBI_NORMAL_SOUNDS;
+        };
     }
 
     /**
@@ -804,8 +781,7 @@ FibiAnimationSource {
      * is no such player or the level is not a ServerLevel, which makes every distance check fail.
      */
     private double nearestVoiceListenerDistanceSqr() {
-        if (this.m_9236_() instanceof ServerLevel) {
-            ServerLevel server = (ServerLevel)this.m_9236_();
+        if (this.m_9236_() instanceof ServerLevel server) {
             double nearest = Double.POSITIVE_INFINITY;
             for (ServerPlayer player : server.m_6907_()) {
                 if (!player.m_6084_() || player.m_5833_()) continue;
@@ -817,7 +793,6 @@ FibiAnimationSource {
     }
 
     private boolean playVoice(List<RegistryObject<SoundEvent>> choices, boolean replaceCurrent, double listenerDistanceSqr) {
-        SoundEvent sound;
         long gameTime = this.m_9236_().m_46467_();
         // Refuses when the list is empty, when a non-replacing line would overlap the busy window,
         // or when the nearest listener is more than 10 blocks away.
@@ -838,6 +813,7 @@ FibiAnimationSource {
         // When the last sound is in the list and other sounds exist, an alternative is picked 95%
         // of the time and the last sound is repeated 5% of the time. When the last sound is not in
         // the list, the pick is uniform over all entries.
+        SoundEvent sound;
         if (recent != null && !alternatives.isEmpty() && this.m_217043_().m_188501_() >= RECENT_VOICE_CHANCE) {
             sound = alternatives.get(this.m_217043_().m_188503_(alternatives.size()));
         } else if (recent != null) {
@@ -890,8 +866,7 @@ FibiAnimationSource {
     }
 
     private void rememberOwnerVoice() {
-        if (this.bladeBound && this.m_9236_() instanceof ServerLevel) {
-            ServerLevel server = (ServerLevel)this.m_9236_();
+        if (this.bladeBound && this.m_9236_() instanceof ServerLevel server) {
             Player owner = server.m_7654_().m_6846_().m_11259_(this.bladeOwnerId);
             if (owner != null) {
                 owner.getPersistentData().m_128365_(VOICE_HISTORY_TAG, this.writeVoiceHistory());
@@ -911,8 +886,6 @@ FibiAnimationSource {
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        float before;
-        float lost;
         // Hits delivered by EntityAbstractSummonedSword entities are refused outright.
         if (source.m_7640_() instanceof EntityAbstractSummonedSword) {
             return false;
@@ -922,7 +895,7 @@ FibiAnimationSource {
             // m_6475_.
             amount = Math.min(amount, 10.0f);
         }
-        before = this.m_21223_();
+        float before = this.m_21223_();
         boolean previousReduction = this.reducingProjectileKnockback;
         // The previous flag is restored in finally, so a nested call or an exception cannot leave
         // knockback damping switched on.
@@ -951,7 +924,7 @@ FibiAnimationSource {
         }
         // Loss is measured from health, so damage fully absorbed by m_6103_ counts as zero and
         // triggers no reaction.
-        lost = before - this.m_21223_();
+        float lost = before - this.m_21223_();
         // A bound mob pushed below 10 health is dismissed before any mood reaction.
         if (!this.m_9236_().f_46443_ && accepted && lost > 0.0f && this.bladeBound && this.m_21223_() < 10.0f) {
             this.dismissWithSmoke();
@@ -1057,8 +1030,7 @@ FibiAnimationSource {
         float absorbed = amount - damage;
         // Absorption is credited to the attacking ServerPlayer's Stats.f_12929_ in tenths, so 3
         // absorbed adds 30. Values of 3.4028235E37 or more are not credited.
-        if (absorbed > 0.0f && absorbed < 3.4028235E37f && source.m_7639_() instanceof ServerPlayer) {
-            ServerPlayer player = (ServerPlayer)source.m_7639_();
+        if (absorbed > 0.0f && absorbed < 3.4028235E37f && source.m_7639_() instanceof ServerPlayer player) {
             player.m_36222_(Stats.f_12929_, Math.round(absorbed * 10.0f));
         }
         damage = ForgeHooks.onLivingDamage(this, source, damage);
@@ -1123,12 +1095,12 @@ FibiAnimationSource {
 
     public ResourceLocation getFibiCombo() {
         // Parses the synched string, which defaults to "slashblade:none".
-        return new ResourceLocation((String)this.f_19804_.m_135370_(SWORD_COMBO));
+        return new ResourceLocation(this.f_19804_.m_135370_(SWORD_COMBO));
     }
 
     @Override
     public boolean showFibiExpressionSymbols() {
-        return (Boolean)this.f_19804_.m_135370_(SHOW_EXPRESSION_SYMBOLS);
+        return this.f_19804_.m_135370_(SHOW_EXPRESSION_SYMBOLS);
     }
 
     public void setShowFibiExpressionSymbols(boolean showSymbols) {
@@ -1139,17 +1111,17 @@ FibiAnimationSource {
 
     @Override
     public long getFibiWaveStartTick() {
-        return (Long)this.f_19804_.m_135370_(WAVE_START_TICK);
+        return this.f_19804_.m_135370_(WAVE_START_TICK);
     }
 
     public long getFibiAttackStartTick() {
-        return (Long)this.f_19804_.m_135370_(ATTACK_START_TICK);
+        return this.f_19804_.m_135370_(ATTACK_START_TICK);
     }
 
     public boolean isFibiAttacking() {
         long start = this.getFibiAttackStartTick();
         long elapsed = this.m_9236_().m_46467_() - start;
-        String combo = (String)this.f_19804_.m_135370_(SWORD_COMBO);
+        String combo = this.f_19804_.m_135370_(SWORD_COMBO);
         // The attack counts as running for 32 ticks after its start. The none and standby combos
         // never count, and neither does any combo ending in _end followed by optional digits, such
         // as "slashblade:combo_a1_end2".

@@ -21,13 +21,13 @@ public class SoundRegistry {
      * Clip lengths in seconds, keyed by the voice name without namespace. A sound missing here
      * falls back to 2.5 seconds in voiceDurationTicks.
      */
-    private static final java.util.Map<String, Float> VOICE_SECONDS = java.util.Map.ofEntries(
-            java.util.Map.entry("fibi_a_1", 1.13F), java.util.Map.entry("fibi_a_s_2", 0.84F),
-            java.util.Map.entry("fibi_n_1", 1.39F), java.util.Map.entry("fibi_n_2", 1.25F),
-            java.util.Map.entry("fibi_n_3", 1.13F), java.util.Map.entry("fibi_n_h_3", 1.30F),
-            java.util.Map.entry("fibi_n_h_a_1", 0.82F), java.util.Map.entry("fibi_n_s_1", 0.84F),
-            java.util.Map.entry("fibi_s_1", 2.18F), java.util.Map.entry("fibi_s_2", 1.06F),
-            java.util.Map.entry("fibi_s_3", 1.03F), java.util.Map.entry("fibi_s_4", 1.82F));
+    private static final Map<String, Float> VOICE_SECONDS = Map.ofEntries(
+            Map.entry("fibi_a_1", 1.13F), Map.entry("fibi_a_s_2", 0.84F),
+            Map.entry("fibi_n_1", 1.39F), Map.entry("fibi_n_2", 1.25F),
+            Map.entry("fibi_n_3", 1.13F), Map.entry("fibi_n_h_3", 1.30F),
+            Map.entry("fibi_n_h_a_1", 0.82F), Map.entry("fibi_n_s_1", 0.84F),
+            Map.entry("fibi_s_1", 2.18F), Map.entry("fibi_s_2", 1.06F),
+            Map.entry("fibi_s_3", 1.03F), Map.entry("fibi_s_4", 1.82F));
 
     public static int voiceDurationTicks(ResourceLocation sound, float pitch) {
         float seconds = VOICE_SECONDS.getOrDefault(sound.m_135815_(), 2.5F);

@@ -15,7 +15,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import mods.flammpfeil.slashblade.SlashBlade;
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.entity.EntityAbstractSummonedSword;
 import mods.flammpfeil.slashblade.entity.EntityJudgementCut;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
@@ -47,8 +46,7 @@ public class HexagramSlashArts {
         }
 
         // Without a blade state on the main-hand item nothing happens at all, including the sound.
-        user.getMainHandItem().getCapability(ItemSlashBlade.BLADESTATE).ifPresent(cap -> {
-            ISlashBladeState state = (ISlashBladeState) cap;
+        user.getMainHandItem().getCapability(ItemSlashBlade.BLADESTATE).ifPresent(state -> {
             double damage = state.getBaseAttackModifier();
             RandomSource random = user.getRandom();
             int gradientStart = randomGradientColor(random);

@@ -23,7 +23,6 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.specialeffects.SpecialEffect;
 
@@ -164,13 +163,13 @@ public class FeiBaJiubiEffect extends SpecialEffect {
      */
     public static boolean isTaldaLix(ItemStack stack) {
         return SlashBladeCompat.isBlade(stack, FEIBI_BLADE_ID) && stack.getCapability(ItemSlashBlade.BLADESTATE)
-                .map(cap -> ((ISlashBladeState) cap).hasSpecialEffect(SpecialEffectsRegistry.FEI_BA_JIUBI.getId()))
+                .map(state -> state.hasSpecialEffect(SpecialEffectsRegistry.FEI_BA_JIUBI.getId()))
                 .orElse(false);
     }
 
     private static boolean hasEnoughKills(Player player) {
         return player.getMainHandItem().getCapability(ItemSlashBlade.BLADESTATE)
-                .map(cap -> ((ISlashBladeState) cap).getKillCount() >= REQUIRED_KILLS)
+                .map(state -> state.getKillCount() >= REQUIRED_KILLS)
                 .orElse(false);
     }
 

@@ -207,10 +207,9 @@ final class FibiPlayerSwordAnimation {
         put(map, "drive_vertical", 1600, 1693, false);
         put(map, "wave_edge_vertical", 1600, 1693, false);
 
-        ResourceLocation piercing = new ResourceLocation("slashblade", "model/pa/piercing.vmd");
         // Both piercing entries read from DefaultResources.testPLLocation rather than
         // PLAYER_MOTION.
-        piercing = DefaultResources.testPLLocation;
+        ResourceLocation piercing = DefaultResources.testPLLocation;
         map.put("piercing", new Motion(piercing, 6, 92, false));
         map.put("piercing_just", new Motion(piercing, 37, 92, false));
         return map;

@@ -41,7 +41,7 @@ final class FibiBladeLayer extends LayerMainBlade<FibiEntity, FibiModel<FibiEnti
         handPose.m_85850_().m_252922_().set(stack.m_85850_().m_252922_());
         handPose.m_85850_().m_252943_().set(stack.m_85850_().m_252943_());
         // Record the blade hand's pose for the active attachment scope.
-        ((FibiModel<?>) renderer.m_7200_()).translateToBladeHand(handPose);
+        renderer.m_7200_().translateToBladeHand(handPose);
         FibiBladeAttachment.captureHand(entity, handPose);
     }
 }

@@ -100,24 +100,22 @@ public final class FibiSwordCombat {
         // Only commands that were not held before get a new press time, so a command kept across
         // calls keeps its older time. For example, with {R_DOWN} held, input(R_CLICK, R_DOWN)
         // stamps only R_CLICK. A call with no arguments releases everything.
-        fibi.getCapability(CapabilityInputState.INPUT_STATE).ifPresent(cap -> {
-            IInputState s = (IInputState) cap;
-
+        fibi.getCapability(CapabilityInputState.INPUT_STATE).ifPresent(inputState -> {
             EnumSet<InputCommand> held = EnumSet.noneOf(InputCommand.class);
             for (InputCommand cmd : commands) held.add(cmd);
 
             EnumSet<InputCommand> presses = EnumSet.noneOf(InputCommand.class);
             for (InputCommand cmd : held) {
-                if (!s.getCommands().contains(cmd)) presses.add(cmd);
+                if (!inputState.getCommands().contains(cmd)) presses.add(cmd);
             }
 
             // The presses must be computed before this clear, since afterwards every command would
             // look newly pressed.
-            s.getCommands().clear();
-            s.getCommands().addAll(held);
+            inputState.getCommands().clear();
+            inputState.getCommands().addAll(held);
 
             for (InputCommand cmd : presses) {
-                s.getLastPressTimes().put(cmd, fibi.m_9236_().m_46467_());
+                inputState.getLastPressTimes().put(cmd, fibi.m_9236_().m_46467_());
             }
         });
     }
@@ -347,8 +345,8 @@ public final class FibiSwordCombat {
         // state2 can be null after a re-read if the new combo id is not registered.
         if (state2 != null) state2.tickAction(fibi);
 
-        fibi.getCapability(CapabilityInputState.INPUT_STATE).ifPresent(cap -> {
-            ((IInputState) cap).getScheduler().onTick(fibi);
+        fibi.getCapability(CapabilityInputState.INPUT_STATE).ifPresent(inputState -> {
+            inputState.getScheduler().onTick(fibi);
         });
 
         publish(state);
