@@ -118,19 +118,19 @@ public class HexagramSlashArts {
             double damage,
             RandomSource random,
             int color) {
-        EntityAbstractSummonedSword ss = new EntityAbstractSummonedSword(SlashBlade.RegistryEvents.SummonedSword, level);
-        ss.setPos(origin);
-        ss.setDamage(damage);
-        ss.setOwner(user);
-        ss.setColor(dimSwordColor(color));
-        ss.setRoll(0);
-        ss.setNoGravity(true);
+        EntityAbstractSummonedSword sword = new EntityAbstractSummonedSword(SlashBlade.RegistryEvents.SummonedSword, level);
+        sword.setPos(origin);
+        sword.setDamage(damage);
+        sword.setOwner(user);
+        sword.setColor(dimSwordColor(color));
+        sword.setRoll(0);
+        sword.setNoGravity(true);
 
         // Origins share the centre's height, so the y component is always zero and swords fly
         // horizontally toward the centre with no spread.
-        Vec3 vec = target.subtract(origin);
-        ss.shoot(vec.x, vec.y, vec.z, SPEED, 0);
-        level.addFreshEntity(ss);
+        Vec3 toward = target.subtract(origin);
+        sword.shoot(toward.x, toward.y, toward.z, SPEED, 0);
+        level.addFreshEntity(sword);
     }
 
     private static void spawnJudgementCuts(Level level, LivingEntity user, List<LivingEntity> targets, int color) {

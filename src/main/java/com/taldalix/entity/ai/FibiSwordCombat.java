@@ -138,8 +138,8 @@ public final class FibiSwordCombat {
 
     /** Returns the current combo, advancing it when it has timed out. */
     private ComboState resolve(ISlashBladeState state) {
-        ComboState state2 = ComboStateRegistry.REGISTRY.get().getValue(state.getComboSeq());
-        if (state2 == null) {
+        ComboState combo = ComboStateRegistry.REGISTRY.get().getValue(state.getComboSeq());
+        if (combo == null) {
             // Unknown combo id: fall back to idle.
             state.updateComboSeq(fibi, ComboStateRegistry.NONE.getId());
             return ComboStateRegistry.NONE.get();
@@ -148,19 +148,19 @@ public final class FibiSwordCombat {
         // per second, so 10 idle ticks is 500 ms, which exceeds a 400 ms timeout and advances the
         // combo.
         if (!state.getComboSeq().equals(ComboStateRegistry.NONE.getId())) {
-            long timeout = fibi.m_9236_().m_46467_() - state.getLastActionTime();
-            if (timeout * 50 > state2.getTimeoutMS()) {
-                ResourceLocation nextResolve = state2.getNextOfTimeout(fibi);
+            long elapsed = fibi.m_9236_().m_46467_() - state.getLastActionTime();
+            if (elapsed * 50 > combo.getTimeoutMS()) {
+                ResourceLocation next = combo.getNextOfTimeout(fibi);
                 // An unregistered follow-up id falls back to idle, so the lookup below cannot
                 // return null.
-                if (!ComboStateRegistry.REGISTRY.get().containsKey(nextResolve)) {
-                    nextResolve = ComboStateRegistry.NONE.getId();
+                if (!ComboStateRegistry.REGISTRY.get().containsKey(next)) {
+                    next = ComboStateRegistry.NONE.getId();
                 }
-                state.updateComboSeq(fibi, nextResolve);
-                state2 = ComboStateRegistry.REGISTRY.get().getValue(nextResolve);
+                state.updateComboSeq(fibi, next);
+                combo = ComboStateRegistry.REGISTRY.get().getValue(next);
             }
         }
-        return state2;
+        return combo;
     }
 
     private void publish(ISlashBladeState state) {
@@ -303,7 +303,7 @@ public final class FibiSwordCombat {
 
         ISlashBladeState state = blade();
         if (state == null) return;
-        ComboState state2 = resolve(state);
+        ComboState combo = resolve(state);
 
         // Losing the ability to defend drops any charge, releases all inputs and clears the
         // blade's target.
@@ -317,20 +317,20 @@ public final class FibiSwordCombat {
             if (target != null) trackTarget(target);
 
             if (chargeStart >= 0) {
-                state2.holdAction(fibi);
+                combo.holdAction(fibi);
                 long charged = now - chargeStart;
                 // Once the held ticks reach the full-charge count, the charge fires with that
                 // count. input(R_DOWN) releases SNEAK but keeps R_DOWN's old press time, and
-                // state2 is re-read so the new combo is the one ticked below.
+                // combo is re-read so the new combo is the one ticked below.
                 if (charged >= state.getFullChargeTicks(fibi)) {
                     state.doChargeAction(fibi, (int) charged);
                     chargeStart = -1;
                     input(InputCommand.R_DOWN);
-                    state2 = ComboStateRegistry.REGISTRY.get().getValue(state.getComboSeq());
+                    combo = ComboStateRegistry.REGISTRY.get().getValue(state.getComboSeq());
                 }
             } else if (state.getComboSeq().equals(ComboStateRegistry.RAPID_SLASH.getId())) {
-                state2.holdAction(fibi);
-                state2 = ComboStateRegistry.REGISTRY.get().getValue(state.getComboSeq());
+                combo.holdAction(fibi);
+                combo = ComboStateRegistry.REGISTRY.get().getValue(state.getComboSeq());
             }
 
             // The range limit is 20 blocks (400 squared); a successful summon starts an 80-tick
@@ -342,8 +342,8 @@ public final class FibiSwordCombat {
             }
         }
 
-        // state2 can be null after a re-read if the new combo id is not registered.
-        if (state2 != null) state2.tickAction(fibi);
+        // combo can be null after a re-read if the new combo id is not registered.
+        if (combo != null) combo.tickAction(fibi);
 
         fibi.getCapability(CapabilityInputState.INPUT_STATE).ifPresent(inputState -> {
             inputState.getScheduler().onTick(fibi);
