@@ -38,7 +38,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: Fibi taking her owner's fights and fighting them with her sword. */
+/** Fibi taking her owner's fights and fighting them with her sword. */
 class CombatTest {
     private static Zombie dummy(TestWorld world, double x, double z) {
         Zombie zombie = world.spawn(EntityType.ZOMBIE, x, z);

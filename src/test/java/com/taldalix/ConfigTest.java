@@ -16,7 +16,7 @@ import net.minecraft.world.entity.npc.Villager;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: entity types blacklisted in config/taldalix-common.toml. */
+/** Entity types blacklisted in config/taldalix-common.toml. */
 class ConfigTest {
     @Test
     void blacklistedTypesAreNeverTargetedAfterLoadingAndAfterAReload() throws Exception {

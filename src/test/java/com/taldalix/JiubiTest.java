@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: feibi's slash art jiubi. */
+/** feibi's slash art jiubi. */
 class JiubiTest {
     private static <T extends Entity> List<T> spawned(TestWorld world, Class<T> type) {
         return world.level.allEntities().stream().filter(e -> e.getClass() == type).map(type::cast).toList();

@@ -20,7 +20,7 @@ import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: a player's blade never stays locked on to Fibi. */
+/** A player's blade never stays locked on to Fibi. */
 class LockOnTest {
     @Test
     void theLockOnKeyPassesOverFibiAndAnyLockOnHerIsDropped() {

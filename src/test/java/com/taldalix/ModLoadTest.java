@@ -29,7 +29,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: what loading the mod leaves in the host. */
+/** What loading the mod leaves in the host. */
 class ModLoadTest {
     private static ResourceLocation id(String path) {
         return new ResourceLocation("taldalix", path);

@@ -21,7 +21,7 @@ import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: how Fibi's mood answers hits, touches and time. */
+/** How Fibi's mood answers hits, touches and time. */
 class MoodTest {
     private static Zombie standingZombie(TestWorld world, double x, double z) {
         Zombie zombie = world.spawn(EntityType.ZOMBIE, x, z);

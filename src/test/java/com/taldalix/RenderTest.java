@@ -24,7 +24,7 @@ import net.minecraft.world.entity.EntityType;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** J10: Fibi drawn on the client. */
+/** Fibi drawn on the client. */
 class RenderTest {
     private static final RenderType SKIN = RenderType.entityCutoutNoCull(new ResourceLocation("taldalix", "textures/entity/fibi.png"));
 

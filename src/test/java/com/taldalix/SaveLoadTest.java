@@ -16,7 +16,7 @@ import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: m_7380_ and m_7378_ round trips. */
+/** m_7380_ and m_7378_ round trips. */
 class SaveLoadTest {
     private static FibiEntity load(TestWorld world, CompoundTag tag) {
         FibiEntity loaded = EntityRegistry.FIBI.get().create(world.level);

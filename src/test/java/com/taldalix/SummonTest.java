@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: summoning Fibi from the feibi blade. */
+/** Summoning Fibi from the feibi blade. */
 class SummonTest {
     @Test
     void feibiWithAThousandKillsSummonsAGreetingFibiOnSafeGroundNearby() {

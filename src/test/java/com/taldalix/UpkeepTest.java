@@ -24,7 +24,7 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: Fibi keeping up with her owner, leaving and coming back. */
+/** Fibi keeping up with her owner, leaving and coming back. */
 class UpkeepTest {
     @Test
     void sheWalksAfterHerOwnerAndTeleportsWhenHeIsBeyondTwentyFourBlocks() {

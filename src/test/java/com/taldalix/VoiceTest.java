@@ -24,7 +24,7 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: voice lines from Fibi on the server to the player's client. */
+/** Voice lines from Fibi on the server to the player's client. */
 class VoiceTest {
     private static List<SoundInstance> playing(TestWorld world) {
         return world.client.m_91106_().getPlaying();
