@@ -64,7 +64,7 @@ class RenderTest {
         pose.m_252781_(Axis.f_252436_.m_252977_(180.0F - copy.f_20883_));
         pose.m_85841_(-0.735F, -0.735F, 0.735F);
         pose.m_252880_(0.0F, -1.501F, 0.0F);
-        ((FibiModel<?>) renderer.m_7200_()).translateToBladeHand(pose);
+        renderer.m_7200_().translateToBladeHand(pose);
         Vector3f hand = pose.m_85850_().m_252922_().transformPosition(new Vector3f());
         double nearest = blade.stream().mapToDouble(v -> hand.distance(v.x(), v.y(), v.z())).min().orElseThrow();
         assertTrue(nearest < 0.15, "blade grip " + nearest + " from her hand");
